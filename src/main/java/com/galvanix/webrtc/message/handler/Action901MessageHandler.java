@@ -1,0 +1,14 @@
+package com.galvanix.webrtc.message.handler;
+
+/**
+ * Same flow as the parent, but with call type 1 for video.
+ */
+public class Action901MessageHandler extends Action900MessageHandler {
+
+    @Override
+    protected byte getCallType() {
+        return 1;
+    }
+
+
+}
