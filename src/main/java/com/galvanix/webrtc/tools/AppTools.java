@@ -152,17 +152,16 @@ public class AppTools {
     }
 
     /**
-     * Fire-and-forget playback: the player starts once prepared and releases itself on completion.
-     * Errors thrown while preparing are swallowed.
+     * Fire-and-forget playback: MediaPlayer.create returns the player already prepared, so it
+     * starts at once and releases itself on completion. Errors while starting are swallowed.
      */
     public static void play(int res) {
 
         final MediaPlayer mp = MediaPlayer.create(AppConfig.APPLICATION, res);
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mp.setOnPreparedListener(mp1 -> mp1.start());
             mp.setOnCompletionListener(MediaPlayer::release);
-            mp.prepare();
+            mp.start();
         } catch (Exception ignore) {
         }
     }

@@ -1,0 +1,15 @@
+// Stand-in for the uni-app host SDK (not served by any registry): marks a module method that
+// JavaScript may call, and whether the host calls it on the UI thread.
+package io.dcloud.feature.uniapp.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface UniJSMethod {
+
+    boolean uiThread() default true;
+}

@@ -1,0 +1,43 @@
+// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): the capturer the camera enumerators create; keeps the camera name and whether it captures.
+package livekit.org.webrtc;
+
+import android.content.Context;
+
+class CameraCapturer implements CameraVideoCapturer {
+
+    String cameraName;
+    boolean capturing;
+
+    CameraCapturer(String cameraName) {
+        this.cameraName = cameraName;
+    }
+
+    @Override
+    public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
+    }
+
+    @Override
+    public void startCapture(int width, int height, int framerate) {
+        capturing = true;
+    }
+
+    @Override
+    public void stopCapture() {
+        capturing = false;
+    }
+
+    @Override
+    public void dispose() {
+        capturing = false;
+    }
+
+    @Override
+    public boolean isScreencast() {
+        return false;
+    }
+
+    @Override
+    public void switchCamera(CameraSwitchHandler switchEventsHandler, String cameraName) {
+        this.cameraName = cameraName;
+    }
+}
