@@ -18,14 +18,10 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         UniHost host = new UniHost(System.out);
-        try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
-                if (!line.isBlank()) {
-                    host.step(line);
-                }
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            if (!line.isBlank()) {
+                host.step(line);
             }
-        } finally {
-            host.close();
         }
     }
 }

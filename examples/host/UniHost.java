@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import apiserver.ApiServer;
+import livekit.server.RoomServer;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 import io.dcloud.feature.uniapp.UniAppHookProxy;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -64,7 +65,11 @@ import io.dcloud.feature.uniapp.common.UniModule;
 public class UniHost extends AbsSDKInstance {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final ApiServer server = new ApiServer().start();
+    /**
+     * One server for the process, as the plug-in's services keep the first base URL they see.
+     */
+    public static final ApiServer SERVER = new ApiServer().start();
+    public final ApiServer server = SERVER;
     public final UniModule module;
     public final List<JSONObject> events = new ArrayList<>();
     public final List<com.galvanix.webrtc.entity.Message> pushes = new ArrayList<>();
@@ -94,6 +99,8 @@ public class UniHost extends AbsSDKInstance {
         // the device answers every sound file and the user allows the overlay windows
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowSettings.setCanDrawOverlays(true);
+        RoomServer.reset();
+        server.takePushes();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
 
         JSONObject registration;
@@ -449,9 +456,5 @@ public class UniHost extends AbsSDKInstance {
                 texts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    public void close() {
-        server.stop();
     }
 }
