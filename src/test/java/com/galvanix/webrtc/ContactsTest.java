@@ -1,0 +1,75 @@
+package com.galvanix.webrtc;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.entity.Friend;
+import com.galvanix.webrtc.ui.CreateFastMeetingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.UniHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private static List<String> names(List<Friend> list) {
+        List<String> names = new ArrayList<>();
+        for (Friend friend : list) {
+            names.add(friend.id + friend.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void contactListsFollowTheHostCalls() throws Exception {
+        UniHost host = new UniHost(System.out);
+        host.call("setupContactList", JSON.parseObject("{\"friends\":[{\"id\":2,\"name\":\"韩梅梅\"},{\"id\":3,\"name\":\"张伟\"}]}"));
+        // a known id is left as it was
+        host.call("addContact", JSON.parseObject("{\"id\":2,\"name\":\"梅梅\"}"));
+        host.call("addContact", JSON.parseObject("{\"id\":4,\"name\":\"阿木\"}"));
+        host.call("removeContact", JSON.parseObject("{\"id\":3}"));
+        assertEquals(List.of("2韩梅梅", "4阿木"), names(AppConfig.FRIEND_LIST));
+
+        host.call("setupGroupMemberList", JSON.parseObject("{\"members\":[{\"id\":5,\"name\":\"王五\"}]}"));
+        host.call("setupGroupMemberList", JSON.parseObject("{\"members\":[{\"id\":6,\"name\":\"赵六\"}]}"));
+        assertEquals(List.of("6赵六"), names(AppConfig.MEMBER_LIST));
+    }
+
+    @Test
+    public void pickerSortsUnderPinyinInitialsAndSearchesByName() throws Exception {
+        UniHost host = new UniHost(System.out);
+        host.call("setupContactList", JSON.parseObject("{\"friends\":[{\"id\":3,\"name\":\"张伟\"},{\"id\":2,\"name\":\"韩梅梅\"},{\"id\":4,\"name\":\"阿木\"}]}"));
+        host.call("onCreateMeeting", JSON.parseObject("{}"));
+        host.settle();
+        CreateFastMeetingActivity picker = (CreateFastMeetingActivity) host.front();
+        View list = picker.findViewById(R.id.recyclerView);
+        assertEquals(List.of("A", "阿木", "H", "韩梅梅", "Z", "张伟"), texts(list));
+
+        EditText keyword = picker.findViewById(R.id.keyword);
+        keyword.setText("梅");
+        host.settle();
+        assertEquals(List.of("H", "韩梅梅"), texts(list));
+
+        keyword.setText("李");
+        host.settle();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        UniHost.texts(view, texts);
+        return texts;
+    }
+}
