@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -76,7 +79,8 @@ public class UniHost extends AbsSDKInstance {
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    private final Map<Activity, Activity> requesters = new HashMap<>();
+    // Activity started for a result → the activity that asked and its intent.
+    private final Map<Activity, Map.Entry<Activity, Intent>> requesters = new HashMap<>();
     private final Map<Integer, String> notifications = new HashMap<>();
     private int toastCount;
 
@@ -135,12 +139,16 @@ public class UniHost extends AbsSDKInstance {
         JSONObject step = JSON.parseObject(line);
         out.println("> " + line);
         if (step.containsKey("call")) {
-            String args = JSON.toJSONString(step.getJSONObject("args")).replace("${api}", server.getBaseUrl());
+            String args = JSON.toJSONString(step.getJSONObject("args")).replace("${api}", server.getBaseUrl()).replace("${tag}", lastRoomTag());
             call(step.getString("call"), JSON.parseObject(args));
         } else if (step.containsKey("click")) {
             click(step.getString("click"));
         } else if (step.containsKey("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLongValue("wait")));
+        } else if (step.containsKey("type")) {
+            ((TextView) find(step.getString("into"))).setText(step.getString("type"));
+        } else if (step.containsKey("back")) {
+            back();
         } else if (step.containsKey("home")) {
             home();
         } else if (step.containsKey("shot")) {
@@ -187,6 +195,18 @@ public class UniHost extends AbsSDKInstance {
      * A tap on the view with that id (or, failing that, that text) in the window in front.
      */
     public void click(String name) {
+        View view = find(name);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * The shown view with that id (or, failing that, that text): in the dialogs, the floating
+     * windows, then the screen in front.
+     */
+    public View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -195,18 +215,54 @@ public class UniHost extends AbsSDKInstance {
                 roots.add(dialogs.get(i).getWindow().getDecorView());
             }
         }
+        roots.addAll(floatWindows());
         roots.add(front().getWindow().getDecorView());
         for (View root : roots) {
             View view = id == 0 ? findText(root, name) : root.findViewById(id);
             if (view != null && view.isShown()) {
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
-                return;
+                return view;
             }
         }
         throw new IllegalStateException("no view " + name + " in front");
+    }
+
+    /**
+     * Windows the plug-in put over other apps (not activity or dialog windows).
+     */
+    public List<View> floatWindows() {
+        List<View> views = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
+            if (!view.getClass().getName().endsWith("DecorView")) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /**
+     * The back key: closes the dialog in front, or goes to the screen in front.
+     */
+    public void back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                return;
+            }
+        }
+        front().onBackPressed();
+    }
+
+    /**
+     * The room tag of the last meeting invitation (push 600) the server sent.
+     */
+    private String lastRoomTag() {
+        for (int i = pushes.size() - 1; i >= 0; i--) {
+            if ("600".equals(pushes.get(i).action)) {
+                return pushes.get(i).content;
+            }
+        }
+        return "";
     }
 
     private static View findText(View view, String text) {
@@ -289,6 +345,7 @@ public class UniHost extends AbsSDKInstance {
                 throw new IllegalStateException(e);
             }
             ActivityController<? extends Activity> existing = find(type);
+            ActivityController<? extends Activity> previous = activities.get(activities.size() - 1);
             pauseFront();
             if (existing != null && isSingleTask(type)) {
                 activities.remove(existing);
@@ -299,8 +356,12 @@ public class UniHost extends AbsSDKInstance {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
                 activities.add(controller);
                 if (next.requestCode >= 0) {
-                    requesters.put(controller.get(), requester);
+                    requesters.put(controller.get(), Map.entry(requester, intent));
                 }
+            }
+            // as on a device, the screen left behind stops once the new one is in front
+            if (previous.get() != front() && isStarted(previous.get())) {
+                previous.stop();
             }
         }
         return started;
@@ -324,15 +385,19 @@ public class UniHost extends AbsSDKInstance {
     }
 
     private void pauseFront() {
-        Activity front = front();
-        if (isStarted(front)) {
-            activities.get(activities.size() - 1).pause().stop();
+        if (isResumed(front())) {
+            activities.get(activities.size() - 1).pause();
         }
+    }
+
+    private static boolean isResumed(Activity activity) {
+        return ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
     }
 
     private static void bringBack(ActivityController<? extends Activity> controller) {
         if (!isStarted(controller.get())) {
-            controller.restart().start();
+            // restart() starts the activity too
+            controller.restart();
         }
         controller.resume().visible();
     }
@@ -345,17 +410,21 @@ public class UniHost extends AbsSDKInstance {
                 finished = true;
                 boolean wasFront = activity == front();
                 activities.remove(controller);
-                if (isStarted(activity)) {
-                    controller.pause().stop();
+                if (isResumed(activity)) {
+                    controller.pause();
                 }
-                controller.destroy();
-                Activity requester = requesters.remove(activity);
-                if (requester != null) {
-                    shadowOf(requester).receiveResult(new Intent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                Map.Entry<Activity, Intent> request = requesters.remove(activity);
+                if (request != null) {
+                    shadowOf(request.getKey()).receiveResult(request.getValue(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
+                // the screen behind comes back before the finished one stops, as on a device
                 if (wasFront) {
                     bringBack(activities.get(activities.size() - 1));
                 }
+                if (isStarted(activity)) {
+                    controller.stop();
+                }
+                controller.destroy();
             }
         }
         return finished;
@@ -435,11 +504,16 @@ public class UniHost extends AbsSDKInstance {
         notifications.putAll(now);
         List<String> texts = new ArrayList<>();
         texts(front().getWindow().getDecorView(), texts);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        // a dialog shown again is listed again
+        for (Dialog dialog : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (dialog.isShowing()) {
                 texts.add("|");
                 texts(dialog.getWindow().getDecorView(), texts);
             }
+        }
+        for (View window : floatWindows()) {
+            texts.add("|");
+            texts(window, texts);
         }
         out.println("  screen " + front().getClass().getSimpleName() + " " + texts);
     }
