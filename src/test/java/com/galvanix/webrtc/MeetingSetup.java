@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.entity.Friend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +88,17 @@ abstract class MeetingSetup {
 
     String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The contact with this id (the picker tags its rows with it).
+     */
+    static Object contact(long id) {
+        for (Friend friend : AppConfig.FRIEND_LIST) {
+            if (friend.id == id) {
+                return friend;
+            }
+        }
+        return null;
     }
 }

@@ -58,6 +58,7 @@ public class MeetingTest extends MeetingSetup {
     @Test
     public void pickerSearchesAndKeepsTheSelectedStrip() throws Exception {
         step("{'call':'onCreateMeeting','args':{}}");
+        assertTrue(front() instanceof CreateFastMeetingActivity);
         View confirm = front().findViewById(R.id.button);
         assertFalse(confirm.isEnabled());
 
@@ -133,14 +134,5 @@ public class MeetingTest extends MeetingSetup {
 
     private RecyclerView list() {
         return front().findViewById(R.id.recyclerView);
-    }
-
-    private Object contact(long id) {
-        for (com.galvanix.webrtc.entity.Friend friend : com.galvanix.webrtc.app.AppConfig.FRIEND_LIST) {
-            if (friend.id == id) {
-                return friend;
-            }
-        }
-        return null;
     }
 }
