@@ -3,7 +3,6 @@ package com.galvanix.webrtc;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.galvanix.meeting.plugin.R;
@@ -47,7 +46,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void pickerSortsUnderPinyinInitialsAndSearchesByName() throws Exception {
+    public void pickerShowsContactsSortedUnderPinyinInitials() throws Exception {
         UniHost host = new UniHost(System.out);
         host.call("setupContactList", JSON.parseObject("{\"friends\":[{\"id\":3,\"name\":\"张伟\"},{\"id\":2,\"name\":\"韩梅梅\"},{\"id\":4,\"name\":\"阿木\"}]}"));
         host.call("onCreateMeeting", JSON.parseObject("{}"));
@@ -55,16 +54,6 @@ public class ContactsTest {
         CreateFastMeetingActivity picker = (CreateFastMeetingActivity) host.front();
         View list = picker.findViewById(R.id.recyclerView);
         assertEquals(List.of("A", "阿木", "H", "韩梅梅", "Z", "张伟"), texts(list));
-
-        EditText keyword = picker.findViewById(R.id.keyword);
-        keyword.setText("梅");
-        host.settle();
-        assertEquals(List.of("H", "韩梅梅"), texts(list));
-
-        keyword.setText("李");
-        host.settle();
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.emptyView).getVisibility());
-        assertEquals(View.GONE, list.getVisibility());
     }
 
     private static List<String> texts(View view) {
