@@ -79,6 +79,7 @@ public class UniHost extends AbsSDKInstance {
     private final Map<Activity, Activity> requesters = new HashMap<>();
     private final Map<Integer, String> notifications = new HashMap<>();
     private int toastCount;
+    private String data = "";
 
     /**
      * A plain host page: the context the module runs in.
@@ -96,8 +97,9 @@ public class UniHost extends AbsSDKInstance {
 
     public UniHost(PrintStream out) throws Exception {
         this.out = out;
-        // the device answers every sound file and the user allows the overlay windows
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // the device answers every sound file (an hour long: the shadow doubles its events at each
+        // loop of a looping sound) and the user allows the overlay windows
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         ShadowSettings.setCanDrawOverlays(true);
         RoomServer.reset();
         server.takePushes();
@@ -129,18 +131,26 @@ public class UniHost extends AbsSDKInstance {
     }
 
     /**
-     * Runs one script line: call, click, wait, home or shot.
+     * Runs one script line: call, click, wait, sleep, http, tap, home or shot.
      */
     public void step(String line) throws Exception {
         JSONObject step = JSON.parseObject(line);
         out.println("> " + line);
         if (step.containsKey("call")) {
-            String args = JSON.toJSONString(step.getJSONObject("args")).replace("${api}", server.getBaseUrl());
+            String args = JSON.toJSONString(step.getJSONObject("args")).replace("${api}", server.getBaseUrl()).replace("${data}", data);
             call(step.getString("call"), JSON.parseObject(args));
         } else if (step.containsKey("click")) {
             click(step.getString("click"));
         } else if (step.containsKey("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLongValue("wait")));
+        } else if (step.containsKey("sleep")) {
+            // real time passes too: call timers read the wall clock
+            Thread.sleep(step.getLongValue("sleep"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLongValue("sleep")));
+        } else if (step.containsKey("http")) {
+            http(step.getString("http"), step.getLongValue("as"), JSON.toJSONString(step.getJSONObject("body")).replace("${data}", data));
+        } else if (step.containsKey("tap")) {
+            tap(step.getString("tap"));
         } else if (step.containsKey("home")) {
             home();
         } else if (step.containsKey("shot")) {
@@ -153,6 +163,23 @@ public class UniHost extends AbsSDKInstance {
         }
         settle();
         report();
+    }
+
+    /**
+     * Another user's device calls the API server ("POST /path", JSON body); the reply's data
+     * stands for ${data} in later steps.
+     */
+    public String http(String request, long uid, String body) throws Exception {
+        String[] parts = request.split(" ", 2);
+        server.addUser(uid, null, "peer-" + uid);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(server.getBaseUrl() + parts[1]).header("access-token", "peer-" + uid)
+                .method(parts[0], okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body));
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(builder.build()).execute()) {
+            Object value = JSON.parseObject(response.body().string()).get("data");
+            data = value == null ? data : String.valueOf(value);
+            out.println("  reply " + response.code() + " " + value);
+        }
+        return data;
     }
 
     /**
@@ -222,6 +249,26 @@ public class UniHost extends AbsSDKInstance {
             }
         }
         return null;
+    }
+
+    /**
+     * A tap on the action with that title in a posted notification.
+     */
+    public void tap(String title) throws Exception {
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                if (title.contentEquals(action.title)) {
+                    // the system starts a notification's activity as a plain new-task start
+                    if (shadowOf(action.actionIntent).isActivity()) {
+                        app.startActivity(shadowOf(action.actionIntent).getSavedIntent());
+                    } else {
+                        action.actionIntent.send();
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no notification action " + title);
     }
 
     /**
@@ -332,7 +379,8 @@ public class UniHost extends AbsSDKInstance {
 
     private static void bringBack(ActivityController<? extends Activity> controller) {
         if (!isStarted(controller.get())) {
-            controller.restart().start();
+            // restart() starts the activity too (Activity.performRestart(true))
+            controller.restart();
         }
         controller.resume().visible();
     }
