@@ -28,6 +28,7 @@ import com.galvanix.webrtc.ui.VoiceIncomingCallActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -156,17 +157,20 @@ public class IncomingCallTest {
     }
 
     /**
-     * The caller cancels (906, state 1) or nobody answers in 60 s (state 4): missed notification.
+     * Without the overlay only the notification rings. The caller cancels (906, state 1) or nobody
+     * answers in 60 s (state 4): missed notification.
      */
     @Test
     public void backgroundCancelAndTimeout() throws Exception {
         UniHost host = Hosts.start();
+        ShadowSettings.setCanDrawOverlays(false);
         step(host, "home", true);
         im(host, "onSingleIncomingCall", "901", 2, null);
+        assertNull(floatWindow());
+        assertEquals(string(R.string.hint_notify_incoming_video_chatting), notification(host).extras.getString(Notification.EXTRA_TEXT));
         im(host, "onWebrtcEventMessage", "906", 2, null);
         assertEquals(1, event(host, "ACTION_CALL_FINISHED").getIntValue("state"));
         assertEquals(string(R.string.hint_notify_incoming_video_call_timeout), notification(host).extras.getString(Notification.EXTRA_TEXT));
-        assertNull(floatWindow());
 
         host.events.clear();
         im(host, "onSingleIncomingCall", "900", 3, null);
