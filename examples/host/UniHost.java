@@ -541,7 +541,9 @@ public class UniHost extends AbsSDKInstance {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Map<Integer, String> now = new HashMap<>();
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            String text = notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            // a notification without a title shows the app's name
+            CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+            String text = (title == null ? app.getApplicationInfo().loadLabel(app.getPackageManager()) : title) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
             int key = text.hashCode();
             now.put(key, text);
             if (!notifications.containsKey(key)) {
