@@ -105,6 +105,8 @@ public class UniHost extends AbsSDKInstance {
         // loop of a looping sound) and the user allows the overlay windows
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         ShadowSettings.setCanDrawOverlays(true);
+        // the host app's own name (the plug-in's manifest gives none)
+        app.getApplicationInfo().nonLocalizedLabel = "uni-app";
         RoomServer.reset();
         server.takePushes();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
@@ -165,7 +167,16 @@ public class UniHost extends AbsSDKInstance {
         } else if (step.containsKey("shot")) {
             View root = front().getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            // the plug-in's windows over other apps, where they stand
+            for (View view : floatWindows()) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+                canvas.save();
+                canvas.translate(params.x, params.y);
+                view.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream file = new FileOutputStream(step.getString("shot"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
             }

@@ -36,6 +36,7 @@ public class LivekitRoomMemberView extends MaterialCardView implements View.OnCl
     private ImageView iconMicrophone;
     private ImageView iconConnectionQuality;
     private ImageView iconOpenFullscreen;
+    private View labelOpenFullscreen;
     private ImageView waitingView;
     private View screenSharingView;
     private MeetingVideoRenderer renderer;
@@ -54,6 +55,7 @@ public class LivekitRoomMemberView extends MaterialCardView implements View.OnCl
         iconMicrophone = findViewById(R.id.icon_microphone);
         iconConnectionQuality = findViewById(R.id.icon_connection_quality);
         iconOpenFullscreen = findViewById(R.id.icon_open_fullscreen);
+        labelOpenFullscreen = findViewById(R.id.label_open_fullscreen);
         waitingView = findViewById(R.id.icon_waiting);
         screenSharingView = findViewById(R.id.screenSharingView);
         renderer = findViewById(R.id.renderer);
@@ -128,6 +130,7 @@ public class LivekitRoomMemberView extends MaterialCardView implements View.OnCl
     private void releaseVideoRenderer(boolean videoEnabled) {
         if (videoEnabled) {
             iconOpenFullscreen.setVisibility(GONE);
+            labelOpenFullscreen.setVisibility(GONE);
             member.removeRenderer(renderer);
             renderer.setVisibility(GONE);
             renderer.release();
@@ -143,6 +146,7 @@ public class LivekitRoomMemberView extends MaterialCardView implements View.OnCl
             renderer.setVisibility(VISIBLE);
             member.addRenderer(renderer);
             iconOpenFullscreen.setVisibility(VISIBLE);
+            labelOpenFullscreen.setVisibility(VISIBLE);
         }
     }
 
