@@ -1,7 +1,8 @@
 // Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code):
-// a connection that builds offer/answer SDP text from the tracks added, keeps both descriptions,
-// reports one loopback host candidate and, once both descriptions are set, CONNECTED and the
-// remote stream. Observers are called synchronously on the calling thread. No media flows.
+// a connection that keeps its configuration, builds offer/answer SDP text from the tracks added,
+// keeps both descriptions, reports one loopback host candidate and, once both descriptions are
+// set, CONNECTED and the remote stream. Observers are called synchronously on the calling thread.
+// No media flows.
 package livekit.org.webrtc;
 
 import java.util.ArrayList;
@@ -113,6 +114,8 @@ public class PeerConnection {
     // Each connection gets its own loopback port for its host candidate.
     private static int nextPort = 50000;
 
+    // The ICE servers it was made with (the tests read it).
+    final RTCConfiguration configuration;
     private final Observer observer;
     private final List<RtpSender> senders = new ArrayList<>();
     private final int port = nextPort++;
@@ -122,7 +125,8 @@ public class PeerConnection {
     private boolean connected;
     private boolean closed;
 
-    PeerConnection(Observer observer) {
+    PeerConnection(RTCConfiguration configuration, Observer observer) {
+        this.configuration = configuration;
         this.observer = observer;
     }
 

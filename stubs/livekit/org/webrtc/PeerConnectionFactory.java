@@ -45,7 +45,7 @@ public class PeerConnectionFactory {
     }
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig, PeerConnection.Observer observer) {
-        return new PeerConnection(observer);
+        return new PeerConnection(rtcConfig, observer);
     }
 
     public AudioSource createAudioSource(MediaConstraints constraints) {

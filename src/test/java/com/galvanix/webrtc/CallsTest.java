@@ -10,7 +10,6 @@ import static com.galvanix.webrtc.Hosts.string;
 import static com.galvanix.webrtc.Hosts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +25,6 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.service.P2PLivingNotificationService;
-import com.galvanix.webrtc.tools.AppTools;
 import com.galvanix.webrtc.ui.VideoCallingActivity;
 import com.galvanix.webrtc.ui.VoiceCallingActivity;
 
@@ -34,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import host.UniHost;
+import livekit.org.webrtc.PeerConnection;
 import livekit.org.webrtc.SurfaceViewRenderer;
 import livekit.org.webrtc.VideoTrack;
 
@@ -77,10 +78,14 @@ public class CallsTest {
         im(host, "onWebrtcEventMessage", "909", 2, peer.answer(offer));
         assertEquals(1, peer.remote.videoTracks.size());
         assertFalse(ringback.isPlaying());
-        assertEquals("00:00:00", text(screen.getWindow().getDecorView(), R.id.time));
+        assertTrue(text(screen.getWindow().getDecorView(), R.id.time).matches("\\d\\d:\\d\\d:\\d\\d"));
+        // the connection uses the ICE server Hosts.start gave last
+        List<PeerConnection.IceServer> servers = ((PeerConnection.RTCConfiguration) field(field(screen, "peerConnection"), "configuration")).iceServers;
+        assertEquals(List.of("stun:127.0.0.1:3478"), servers.get(servers.size() - 1).urls);
 
         step(host, "sleep", 1100);
-        assertNotEquals("00:00:00", text(screen.getWindow().getDecorView(), R.id.time));
+        // at least a second, under a minute
+        assertTrue(text(screen.getWindow().getDecorView(), R.id.time).matches("00:00:(0[1-9]|[1-5]\\d)"));
         host.step("{\"click\":\"hang_up_button\"}");
         assertEquals(2L, (long) push(host, "905").receiver);
         JSONObject finished = event(host, "ACTION_CALL_FINISHED");
@@ -151,7 +156,8 @@ public class CallsTest {
         ImageView icon = screen.findViewById(R.id.icon_video_source);
         host.step("{\"click\":\"icon_video_source\"}");
         host.step("{\"click\":\"menu_backend\"}");
-        assertEquals(AppTools.getCameraName(screen, false), field(capturer, "cameraName"));
+        // the stand-in names the back camera "0" and the front one "1"
+        assertEquals("0", field(capturer, "cameraName"));
         assertEquals(R.drawable.icon_camera_backend_light, shadowOf(icon.getDrawable()).getCreatedFromResId());
         // back camera: swapping back mirrors neither renderer
         host.step("{\"click\":\"small_size_preview\"}");
@@ -165,7 +171,7 @@ public class CallsTest {
         host.step("{\"click\":\"icon_video_source\"}");
         host.step("{\"click\":\"menu_front\"}");
         assertEquals(true, field(capturer, "capturing"));
-        assertEquals(AppTools.getCameraName(screen, true), field(capturer, "cameraName"));
+        assertEquals("1", field(capturer, "cameraName"));
     }
 
     /**

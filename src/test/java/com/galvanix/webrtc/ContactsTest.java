@@ -42,7 +42,10 @@ public class ContactsTest {
 
         host.call("setupGroupMemberList", JSON.parseObject("{\"members\":[{\"id\":5,\"name\":\"王五\"}]}"));
         host.call("setupGroupMemberList", JSON.parseObject("{\"members\":[{\"id\":6,\"name\":\"赵六\"}]}"));
-        assertEquals(List.of("6赵六"), names(AppConfig.MEMBER_LIST));
+        // the group-mode picker lists the last group's members only
+        host.call("onCreateMeeting", JSON.parseObject("{\"fromGroupMode\":true}"));
+        host.settle();
+        assertEquals(List.of("Z", "赵六"), texts(host.front().findViewById(R.id.recyclerView)));
     }
 
     @Test

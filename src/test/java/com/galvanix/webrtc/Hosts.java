@@ -38,7 +38,7 @@ final class Hosts {
         ((Set<?>) field(CIMObserverManager.class, null, "observerSet")).clear();
         UniHost host = new UniHost(new PrintStream(OutputStream.nullOutputStream()));
         host.step("{\"call\":\"setupAppConfig\",\"args\":{\"api.host\":\"${api}\",\"api.token\":\"token-1\",\"livekit.uri\":\"ws://127.0.0.1:7880\","
-                + "\"self.id\":1,\"self.name\":\"李雷\",\"logo.uri\":\"\",\"ice.servers\":[]}}");
+                + "\"self.id\":1,\"self.name\":\"李雷\",\"logo.uri\":\"\",\"ice.servers\":[{\"uri\":\"stun:127.0.0.1:3478\",\"username\":\"\",\"password\":\"\"}]}}");
         host.step("{\"call\":\"setupContactList\",\"args\":{\"friends\":[{\"id\":2,\"name\":\"韩梅梅\"},{\"id\":3,\"name\":\"张伟\"}]}}");
         return host;
     }

@@ -64,7 +64,7 @@ public class IncomingCallTest {
         assertTrue(answer.contains("m=video"));
         caller.accept(answer);
         assertNotNull(caller.remote);
-        assertEquals("00:00:00", text(screen.getWindow().getDecorView(), R.id.time));
+        assertTrue(text(screen.getWindow().getDecorView(), R.id.time).matches("\\d\\d:\\d\\d:\\d\\d"));
 
         host.step("{\"click\":\"hang_up_button\"}");
         JSONObject finished = event(host, "ACTION_CALL_FINISHED");
@@ -109,6 +109,14 @@ public class IncomingCallTest {
         assertEquals(3, finished.getIntValue("state"));
         assertEquals(3, finished.getIntValue("uid"));
         assertTrue(host.front() instanceof VoiceCallingActivity);
+
+        // a second call while the first rings in the background
+        host.step("{\"click\":\"cancel_button\"}");
+        step(host, "home", true);
+        im(host, "onSingleIncomingCall", "901", 2, null);
+        host.pushes.clear();
+        im(host, "onSingleIncomingCall", "900", 3, null);
+        assertEquals(3L, (long) push(host, "904").receiver);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galvanix.webrtc;
 
 import static com.galvanix.webrtc.Hosts.event;
+import static com.galvanix.webrtc.Hosts.field;
 import static com.galvanix.webrtc.Hosts.floatWindow;
 import static com.galvanix.webrtc.Hosts.im;
 import static com.galvanix.webrtc.Hosts.step;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import host.UniHost;
 import io.livekit.android.events.RoomEvent;
@@ -128,11 +131,21 @@ public class MeetingInvitationTest {
     }
 
     @Test
-    public void unknownRoomRingsNothing() throws Exception {
+    public void unknownOrFinishedRoomRingsNothing() throws Exception {
         UniHost host = Hosts.start();
         im(host, "onReceiveMeetingRing", "600", 2, "nosuch");
         assertNull(event(host, "ACTION_MEETING_RING"));
         assertNull(host.service(RoomIncomingNotificationService.class));
+        assertFalse(host.front() instanceof MeetingIncomingActivity);
+
+        // a meeting created a minute ago and finished
+        String tag = createRoom(host);
+        host.http("POST /livekit/meeting/finish?roomTag=" + tag, 2, "");
+        Object room = ((Map<?, ?>) field(host.server, "rooms")).get(tag);
+        Field createAt = room.getClass().getDeclaredField("createAt");
+        createAt.setAccessible(true);
+        createAt.setLong(room, createAt.getLong(room) - 60000);
+        im(host, "onReceiveMeetingRing", "600", 2, tag);
         assertFalse(host.front() instanceof MeetingIncomingActivity);
     }
 }

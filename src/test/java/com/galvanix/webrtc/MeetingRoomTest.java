@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.UniHost;
 import io.livekit.android.RoomOptions;
@@ -54,14 +56,25 @@ public class MeetingRoomTest extends MeetingSetup {
     }
 
     @Test
-    public void joinAndLeaveUpdateTheGridAndCount() throws Exception {
-        createMeeting("韩梅梅");
+    public void joinRejectAndLeaveUpdateTheGridAndCount() throws Exception {
+        String tag = createMeeting("韩梅梅", "张伟");
         assertTrue(waiting(2));
 
-        peer.join(host.pushes.get(0).content);
+        peer.join(tag);
         host.settle();
         assertEquals("共2人", subtitle());
         assertFalse(waiting(2));
+        // own tile first, then by join time; those still waiting last
+        RecyclerView grid = front().findViewById(R.id.gridView);
+        List<Object> tiles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            tiles.add(grid.getChildAt(i).getTag());
+        }
+        assertEquals(List.of("1", "2", "3"), tiles);
+
+        new MeetingPeer(3, "张伟").http("POST", "/livekit/meeting/reject", "roomTag=" + tag);
+        host.settle();
+        assertNull(tile(3));
 
         peer.room.disconnect();
         host.settle();
@@ -254,6 +267,7 @@ public class MeetingRoomTest extends MeetingSetup {
 
     @Test
     public void quitLeavesAndReportsTheMeeting() throws Exception {
+        long start = System.currentTimeMillis();
         String tag = startWithPeer();
         step("{'back':true}");
         click("menu_quit");
@@ -264,7 +278,9 @@ public class MeetingRoomTest extends MeetingSetup {
         assertEquals("ACTION_MEETING_FINISHED", finished.getString("key"));
         JSONObject data = finished.getJSONObject("data");
         assertEquals(tag, data.getString("tag"));
-        assertTrue(data.getLong("duration") >= 0 && data.getLong("joinedAt") > 0);
+        // joined during the test; in the meeting no longer than since joining
+        long joinedAt = data.getLong("joinedAt");
+        assertTrue(joinedAt >= start && data.getLong("duration") <= System.currentTimeMillis() - joinedAt);
         assertEquals("韩梅梅", ((java.util.Map<?, ?>) data.get("members")).get(2L));
     }
 

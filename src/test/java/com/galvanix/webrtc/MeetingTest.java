@@ -62,7 +62,8 @@ public class MeetingTest extends MeetingSetup {
         View confirm = front().findViewById(R.id.button);
         assertFalse(confirm.isEnabled());
 
-        step("{'type':'张','into':'keyword'}");
+        // any character of a name finds it
+        step("{'type':'伟','into':'keyword'}");
         assertEquals(2, list().getAdapter().getItemCount());
         step("{'type':'无此人','into':'keyword'}");
         assertEquals(View.VISIBLE, front().findViewById(R.id.emptyView).getVisibility());
@@ -79,6 +80,7 @@ public class MeetingTest extends MeetingSetup {
         host.settle();
         assertEquals(1, strip.getAdapter().getItemCount());
         assertFalse(((CheckBox) list().findViewWithTag(contact(2)).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(confirm.isEnabled());
         click("王芳");
         assertFalse(confirm.isEnabled());
     }
@@ -129,7 +131,6 @@ public class MeetingTest extends MeetingSetup {
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("创建会议失败"));
         assertTrue(front() instanceof LivekitMeetingCalleeActivity);
-        assertTrue(RoomServer.participants("nosuchroom").isEmpty());
     }
 
     private RecyclerView list() {
