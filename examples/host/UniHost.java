@@ -180,7 +180,7 @@ public class UniHost extends AbsSDKInstance {
      */
     public String http(String request, long uid, String body) throws Exception {
         String[] parts = request.split(" ", 2);
-        server.addUser(uid, null, "peer-" + uid);
+        server.addUser(uid, "peer-" + uid);
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(server.getBaseUrl() + parts[1]).header("access-token", "peer-" + uid)
                 .method(parts[0], okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body));
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(builder.build()).execute()) {
@@ -198,7 +198,7 @@ public class UniHost extends AbsSDKInstance {
         Method target = module.getClass().getMethod(method, JSONObject.class);
         if (method.equals("setupAppConfig")) {
             // the server knows the user who signs in with this token
-            server.addUser(args.getLongValue("self.id"), args.getString("self.name"), args.getString("api.token"));
+            server.addUser(args.getLongValue("self.id"), args.getString("api.token"));
         }
         if (target.getAnnotation(UniJSMethod.class).uiThread()) {
             target.invoke(module, args);

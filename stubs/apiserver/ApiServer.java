@@ -22,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,12 +49,10 @@ public class ApiServer {
         long uid;
         String name;
         String title;
-        String description;
         Map<Long, String> member = new LinkedHashMap<>();
         boolean muted;
         boolean ongoing;
         long createAt;
-        String dueTime;
     }
 
     /**
@@ -95,32 +92,13 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    /**
-     * The name is not kept: every endpoint takes names from its request.
-     */
-    public synchronized void addUser(long uid, String name, String token) {
+    public synchronized void addUser(long uid, String token) {
         uids.put(token, uid);
     }
 
     public synchronized List<Message> takePushes() {
         List<Message> list = new ArrayList<>(pushes);
         pushes.clear();
-        return list;
-    }
-
-    public synchronized List<Message> takePushes(long uid) {
-        List<Message> list = new ArrayList<>();
-        for (Iterator<Message> it = pushes.iterator(); it.hasNext(); ) {
-            Message message = it.next();
-            if (message.receiver == uid) {
-                list.add(message);
-                it.remove();
-            }
-        }
         return list;
     }
 

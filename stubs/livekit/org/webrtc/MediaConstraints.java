@@ -1,4 +1,4 @@
-// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): key/value constraints for offers, answers and sources.
+// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): key/value constraints for offers, answers and sources (not kept: nothing here reads them).
 package livekit.org.webrtc;
 
 import java.util.ArrayList;
@@ -7,12 +7,8 @@ import java.util.List;
 public class MediaConstraints {
 
     public static class KeyValuePair {
-        private final String key;
-        private final String value;
 
         public KeyValuePair(String key, String value) {
-            this.key = key;
-            this.value = value;
         }
     }
 

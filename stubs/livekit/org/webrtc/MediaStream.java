@@ -1,4 +1,4 @@
-// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): the remote tracks of one stream.
+// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): the remote video tracks of one stream.
 package livekit.org.webrtc;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class MediaStream {
 
-    public final List<AudioTrack> audioTracks = new ArrayList<>();
     public final List<VideoTrack> videoTracks = new ArrayList<>();
 
     MediaStream() {

@@ -1,11 +1,10 @@
-// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): base of audio and video tracks; keeps id, kind and the enabled flag.
+// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): base of audio and video tracks; keeps id and kind (enabling does nothing: no media flows).
 package livekit.org.webrtc;
 
 public class MediaStreamTrack {
 
     private final String id;
     private final String kind;
-    private boolean enabled = true;
 
     MediaStreamTrack(String id, String kind) {
         this.id = id;
@@ -21,7 +20,6 @@ public class MediaStreamTrack {
     }
 
     public boolean setEnabled(boolean enable) {
-        enabled = enable;
         return true;
     }
 

@@ -11,28 +11,14 @@ import java.util.List;
 public class PeerConnection {
 
     public enum IceConnectionState {
-        NEW,
-        CHECKING,
         CONNECTED,
-        COMPLETED,
-        FAILED,
-        DISCONNECTED,
-        CLOSED
+        FAILED
     }
 
     public enum IceGatheringState {
-        NEW,
-        GATHERING,
-        COMPLETE
     }
 
     public enum SignalingState {
-        STABLE,
-        HAVE_LOCAL_OFFER,
-        HAVE_LOCAL_PRANSWER,
-        HAVE_REMOTE_OFFER,
-        HAVE_REMOTE_PRANSWER,
-        CLOSED
     }
 
     public interface Observer {
@@ -229,14 +215,11 @@ public class PeerConnection {
         return sdp.toString();
     }
 
-    // One remote track per m=audio / m=video section of the remote SDP.
+    // One remote video track per m=video section of the remote SDP.
     private static MediaStream createRemoteStream(String sdp) {
         MediaStream stream = new MediaStream();
         int index = 0;
         for (String line : sdp.split("\r?\n")) {
-            if (line.startsWith("m=audio")) {
-                stream.audioTracks.add(new AudioTrack("remote_audio_" + index++));
-            }
             if (line.startsWith("m=video")) {
                 stream.videoTracks.add(new VideoTrack("remote_video_" + index++));
             }

@@ -9,10 +9,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     private boolean mirror;
 
-    public SurfaceViewRenderer(Context context) {
-        super(context);
-    }
-
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

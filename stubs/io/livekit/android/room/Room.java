@@ -27,10 +27,8 @@ import livekit.server.RoomServer;
 public class Room {
 
     public enum State {
-        CONNECTING,
         CONNECTED,
-        DISCONNECTED,
-        RECONNECTING
+        DISCONNECTED
     }
 
     private final EventListenable<RoomEvent> events = new EventListenable<>();

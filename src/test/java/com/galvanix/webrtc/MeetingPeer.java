@@ -41,7 +41,7 @@ class MeetingPeer {
         this.uid = uid;
         this.name = name;
         token = "peer-token-" + uid;
-        UniHost.SERVER.addUser(uid, name, token);
+        UniHost.SERVER.addUser(uid, token);
         room = new Room(options);
         room.getEvents().getEvents().collect((event, continuation) -> {
             events.add(event);

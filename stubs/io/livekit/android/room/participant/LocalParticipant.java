@@ -59,13 +59,12 @@ public class LocalParticipant extends Participant {
         return Unit.INSTANCE;
     }
 
+    /**
+     * Only stops screen share: the plug-in starts it with createScreencastTrack and
+     * publishVideoTrack.
+     */
     public Object setScreenShareEnabled(boolean enabled, Intent mediaProjectionPermissionResultData, Continuation<? super Unit> continuation) {
-        TrackPublication publication = publications.get(Track.Source.SCREEN_SHARE);
-        if (enabled && publication == null) {
-            LocalVideoTrackOptions options = new LocalVideoTrackOptions(true, null, null, roomOptions.getVideoTrackCaptureDefaults().getCaptureParams());
-            publish(createScreencastTrack("", mediaProjectionPermissionResultData, options, null), Track.Source.SCREEN_SHARE);
-        }
-        if (!enabled && publication != null) {
+        if (!enabled && publications.containsKey(Track.Source.SCREEN_SHARE)) {
             unpublish(Track.Source.SCREEN_SHARE);
         }
         return Unit.INSTANCE;
