@@ -1,7 +1,8 @@
 // Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code):
-// a connection that builds offer/answer SDP text from the tracks added, keeps both descriptions,
-// reports one loopback host candidate and, once both descriptions are set, CONNECTED and the
-// remote stream. Observers are called synchronously on the calling thread. No media flows.
+// a connection that keeps its configuration, builds offer/answer SDP text from the tracks added,
+// keeps both descriptions, reports one loopback host candidate and, once both descriptions are
+// set, CONNECTED and the remote stream. Observers are called synchronously on the calling thread.
+// No media flows.
 package livekit.org.webrtc;
 
 import java.util.ArrayList;
@@ -10,28 +11,14 @@ import java.util.List;
 public class PeerConnection {
 
     public enum IceConnectionState {
-        NEW,
-        CHECKING,
         CONNECTED,
-        COMPLETED,
-        FAILED,
-        DISCONNECTED,
-        CLOSED
+        FAILED
     }
 
     public enum IceGatheringState {
-        NEW,
-        GATHERING,
-        COMPLETE
     }
 
     public enum SignalingState {
-        STABLE,
-        HAVE_LOCAL_OFFER,
-        HAVE_LOCAL_PRANSWER,
-        HAVE_REMOTE_OFFER,
-        HAVE_REMOTE_PRANSWER,
-        CLOSED
     }
 
     public interface Observer {
@@ -113,6 +100,8 @@ public class PeerConnection {
     // Each connection gets its own loopback port for its host candidate.
     private static int nextPort = 50000;
 
+    // The ICE servers it was made with (the tests read it).
+    final RTCConfiguration configuration;
     private final Observer observer;
     private final List<RtpSender> senders = new ArrayList<>();
     private final int port = nextPort++;
@@ -122,7 +111,8 @@ public class PeerConnection {
     private boolean connected;
     private boolean closed;
 
-    PeerConnection(Observer observer) {
+    PeerConnection(RTCConfiguration configuration, Observer observer) {
+        this.configuration = configuration;
         this.observer = observer;
     }
 
@@ -225,14 +215,11 @@ public class PeerConnection {
         return sdp.toString();
     }
 
-    // One remote track per m=audio / m=video section of the remote SDP.
+    // One remote video track per m=video section of the remote SDP.
     private static MediaStream createRemoteStream(String sdp) {
         MediaStream stream = new MediaStream();
         int index = 0;
         for (String line : sdp.split("\r?\n")) {
-            if (line.startsWith("m=audio")) {
-                stream.audioTracks.add(new AudioTrack("remote_audio_" + index++));
-            }
             if (line.startsWith("m=video")) {
                 stream.videoTracks.add(new VideoTrack("remote_video_" + index++));
             }
