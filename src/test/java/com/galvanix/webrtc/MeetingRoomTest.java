@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.room.LivekitRoomConfig;
 import com.galvanix.webrtc.service.RoomLivingNotificationService;
 import com.galvanix.webrtc.service.ScreenCaptureService;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -285,11 +288,31 @@ public class MeetingRoomTest extends MeetingSetup {
     }
 
     @Test
+    public void gridScrolledToItsEndKeepsRoomForTheBars() throws Exception {
+        String tag = startWithPeer();
+        StringBuilder invited = new StringBuilder("{\"10\":\"甲\"");
+        for (int uid = 11; uid < 30; uid++) {
+            invited.append(",\"").append(uid).append("\":\"甲\"");
+        }
+        peer.http("POST", "/livekit/meeting/invite", "{\"roomTag\":\"" + tag + "\",\"member\":" + invited + "}}");
+        host.settle();
+        RecyclerView grid = front().findViewById(R.id.gridView);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        host.settle();
+        // the first row left shows under the app bar, so the padding for the bars stays
+        assertTrue(grid.getPaddingTop() > 0);
+    }
+
+    @Test
     public void minimiseShowsAFloatWindowThatReopensTheMeeting() throws Exception {
         startWithPeer();
         Object meeting = front();
-        step("{'home':true}");
-        assertNotNull(host.service(RoomLivingNotificationService.class));
+        // an avatar server that never answers keeps no foreground start waiting
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            AppConfig.USER_LOGO_URI = "http://127.0.0.1:" + stalled.getLocalPort() + "/{uid}";
+            step("{'home':true}");
+            assertNotNull(shadowOf(host.service(RoomLivingNotificationService.class)).getLastForegroundNotification());
+        }
         assertEquals(1, host.floatWindows().size());
 
         host.floatWindows().get(0).performClick();

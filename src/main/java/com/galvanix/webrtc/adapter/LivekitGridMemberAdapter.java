@@ -110,7 +110,7 @@ public class LivekitGridMemberAdapter extends RecyclerView.Adapter<LivekitMember
     }
 
     public void add(LivekitRoomMember member) {
-        // The new index is worked out while the member may still be in the list; the loop stops at
+        // The new index is worked out while the member may still be in the list; the loop skips
         // its own entry, so the list stays sorted by join time.
         int newIndex = getOrderedIndex(member);
         int oldIndex = members.indexOf(member);
@@ -135,11 +135,11 @@ public class LivekitGridMemberAdapter extends RecyclerView.Adapter<LivekitMember
     private int getOrderedIndex(LivekitRoomMember member) {
         AtomicInteger index = new AtomicInteger(0);
         for (LivekitRoomMember current : members) {
-            // Counts the earlier joiners ahead of the member; equal join times place the new
-            // member first.
+            // Counts the earlier joiners ahead of the member, past its own entry; equal join times
+            // place the new member first.
             if(member.getJoinedAt()>current.getJoinedAt() && !current.equals(member)){
                 index.incrementAndGet();
-            }else{
+            }else if(!current.equals(member)){
                 break;
             }
         }

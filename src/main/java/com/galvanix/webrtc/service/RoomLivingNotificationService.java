@@ -70,9 +70,9 @@ public class RoomLivingNotificationService extends Service {
         // 设置通知主要内容
         builder.setContentIntent(pendingIntent);
 
-        // startForeground is called only after the avatar load finishes, whether it succeeds or
-        // fails, so the foreground start waits on this callback.
-        CloudImageLoaderFactory.get().downloadOnly(this, App.getLogo(room.getUid()), new CloudImageLoadListener() {
+        // startForeground is called at once with the plain icon, and again with the avatar when
+        // its load finishes, whether it succeeds or fails.
+        CloudImageLoadListener listener = new CloudImageLoadListener() {
             @Override
             public void onImageLoadFailure(Object model) {
                 onImageLoadSucceed(model, notifySmallIcon);
@@ -87,14 +87,17 @@ public class RoomLivingNotificationService extends Service {
                     Toast.makeText(getApplicationContext(), R.string.tips_click_minimize_use_background_audio, Toast.LENGTH_LONG).show();
                 }
             }
-        });
-
-
+        };
+        listener.onImageLoadFailure(null);
+        CloudImageLoaderFactory.get().downloadOnly(this, App.getLogo(room.getUid()), listener);
     }
 
     protected void buildFloatWindow(LivekitRoom room, Intent intent) {
         if (!Settings.canDrawOverlays(this)) {
             return;
+        }
+        if (floatWindowView != null) {
+            floatWindowView.hide();
         }
         floatWindowView = (FloatWindowView) LayoutInflater.from(this).inflate(R.layout.layout_meeting_float_view, null, false);
         floatWindowView.show();

@@ -98,7 +98,7 @@ public class LivekitRoomMemberView extends MaterialCardView implements View.OnCl
         waitingView.setVisibility(VISIBLE);
         waitingView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate_360));
         screenSharingView.setVisibility(GONE);
-        renderer.setVisibility(GONE);
+        releaseVideoRenderer(renderer.getVisibility() == VISIBLE);
     }
 
     public void onMicrophoneStateChanged(boolean on) {
@@ -194,7 +194,7 @@ public class LivekitRoomMemberView extends MaterialCardView implements View.OnCl
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (member != null) {
-            resumeVideoRenderer(member.isCameraEnabled());
+            resumeVideoRenderer(member.isCameraEnabled() && renderer.getVisibility() == GONE);
             checkConnected();
         }
     }

@@ -62,6 +62,8 @@ public class LivekitRoomScreencastView extends MaterialCardView implements View.
         renderer.setVisibility(GONE);
         if (screencast != null) {
             screencast.removeRenderer(renderer);
+            renderer.release();
+            renderer.setTag(R.id.initialized, null);
         }
     }
 

@@ -65,6 +65,10 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
         ViewGroup parent = (ViewGroup) getParent();
         appBar = parent.findViewById(R.id.appbar);
         bottomMenuBar = parent.findViewById(R.id.bottom_menu_bar);
+        // A view attached again keeps its listener, layout manager and decoration.
+        if (layoutManager != null) {
+            return;
+        }
 
         addOnLayoutChangeListener(this);
 
@@ -147,9 +151,7 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
         if (position < 0) {
             return false;
         }
-        // getChildAt takes an index among attached children, not an adapter position. The two only
-        // agree while the first visible position is below the child count.
-        View child = layoutManager.getChildAt(position);
+        View child = layoutManager.findViewByPosition(position);
         if (child == null) {
             return false;
         }

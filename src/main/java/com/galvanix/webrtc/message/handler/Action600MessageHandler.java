@@ -97,9 +97,9 @@ public class Action600MessageHandler implements MessageHandler {
         Intent intent = new Intent(AppConfig.APPLICATION, RoomIncomingNotificationService.class);
         intent.putExtra(Friend.class.getName(), friend);
         intent.putExtra(LivekitRoom.class.getName(), room);
-        // From Android Q on, a foreground service start is used here; older versions use a plain
-        // service.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // From Android O on, a background app may start only a foreground service; older versions
+        // use a plain service.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppConfig.APPLICATION.startForegroundService(intent);
         } else {
             AppConfig.APPLICATION.startService(intent);
