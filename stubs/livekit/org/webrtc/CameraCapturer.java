@@ -1,4 +1,4 @@
-// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): the capturer the camera enumerators create; keeps the camera name and whether it captures.
+// Stand-in for the WebRTC engine (livekit.org.webrtc; the served build is native Android code): the capturer the camera enumerators create; keeps the camera name, whether it captures and its texture helper.
 package livekit.org.webrtc;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ class CameraCapturer implements CameraVideoCapturer {
 
     String cameraName;
     boolean capturing;
+    SurfaceTextureHelper surfaceTextureHelper;
 
     CameraCapturer(String cameraName) {
         this.cameraName = cameraName;
@@ -14,6 +15,7 @@ class CameraCapturer implements CameraVideoCapturer {
 
     @Override
     public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
+        this.surfaceTextureHelper = surfaceTextureHelper;
     }
 
     @Override

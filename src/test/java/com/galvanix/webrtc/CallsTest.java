@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.service.P2PLivingNotificationService;
 import com.galvanix.webrtc.ui.VideoCallingActivity;
 import com.galvanix.webrtc.ui.VoiceCallingActivity;
@@ -31,6 +33,8 @@ import com.galvanix.webrtc.ui.VoiceCallingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -60,9 +64,12 @@ public class CallsTest {
     @Test
     public void videoCallRingsConnectsAndHangsUp() throws Exception {
         UniHost host = Hosts.start();
+        // neither microphone nor camera allowed yet: one request asks for both
+        shadowOf(host.app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         host.step("{\"call\":\"callSingleVideo\",\"args\":{\"id\":2}}");
         Activity screen = host.front();
         assertTrue(screen instanceof VideoCallingActivity);
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), List.of(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         assertEquals("韩梅梅", text(screen.getWindow().getDecorView(), R.id.name));
         assertEquals(2L, (long) push(host, "901").receiver);
         MediaPlayer ringback = (MediaPlayer) field(screen, "mediaPlayer");
@@ -86,6 +93,9 @@ public class CallsTest {
         step(host, "sleep", 1100);
         // at least a second, under a minute
         assertTrue(text(screen.getWindow().getDecorView(), R.id.time).matches("00:00:(0[1-9]|[1-5]\\d)"));
+        // ICE fails, then the user hangs up before the 60 s auto-close
+        ((PeerConnection.Observer) screen).onIceConnectionChange(PeerConnection.IceConnectionState.FAILED);
+        Object textureHelper = field(field(screen, "videoCapturer"), "surfaceTextureHelper");
         host.step("{\"click\":\"hang_up_button\"}");
         assertEquals(2L, (long) push(host, "905").receiver);
         JSONObject finished = event(host, "ACTION_CALL_FINISHED");
@@ -93,11 +103,14 @@ public class CallsTest {
         assertEquals(0, finished.getIntValue("state"));
         assertTrue(finished.getLongValue("duration") >= 1100);
         assertTrue(screen.isDestroyed());
+        assertEquals(true, field(textureHelper, "disposed"));
+        step(host, "wait", 60000);
+        assertEquals(string(R.string.tips_calling_hangup), ShadowToast.getTextOfLatestToast());
     }
 
     /**
      * Cancel (906, state 1), no answer in 60 s (906, state 4), reject (state 2), busy (state 3),
-     * the peer's hang-up after connecting (state 0).
+     * the peer's hang-up after connecting (state 0), a failed call request (state 4 after 60 s).
      */
     @Test
     public void outgoingCallEndings() throws Exception {
@@ -132,6 +145,14 @@ public class CallsTest {
         im(host, "onWebrtcEventMessage", "905", 2, null);
         assertTrue(screen.isDestroyed());
         assertEquals(0, event(host, "ACTION_CALL_FINISHED").getIntValue("state"));
+
+        // a call request that fails (the server no longer knows the token) ends after 60 s too
+        AppConfig.API_TOKEN = "expired";
+        host.step("{\"call\":\"callSingleVideo\",\"args\":{\"id\":2}}");
+        screen = host.front();
+        step(host, "wait", 60000);
+        assertTrue(screen.isDestroyed());
+        assertEquals(4, event(host, "ACTION_CALL_FINISHED").getIntValue("state"));
     }
 
     @Test
@@ -175,7 +196,8 @@ public class CallsTest {
     }
 
     /**
-     * Voice: the offer carries no video; speaker and earpiece; minimise; type 0 at the end.
+     * Voice: the offer carries no video; speaker and earpiece; minimise (also without the overlay);
+     * type 0 at the end.
      */
     @Test
     public void voiceCallSpeakerAndMinimise() throws Exception {
@@ -202,5 +224,12 @@ public class CallsTest {
         host.step("{\"click\":\"hang_up_button\"}");
         assertNull(host.service(P2PLivingNotificationService.class));
         assertEquals(0, event(host, "ACTION_CALL_FINISHED").getIntValue("type"));
+
+        // minimised without the overlay, then the peer answers
+        ShadowSettings.setCanDrawOverlays(false);
+        host.step("{\"call\":\"callSingleVoice\",\"args\":{\"id\":2}}");
+        host.step("{\"click\":\"minimize_button\"}");
+        im(host, "onWebrtcEventMessage", "902", 2, null);
+        assertNotNull(host.service(P2PLivingNotificationService.class));
     }
 }

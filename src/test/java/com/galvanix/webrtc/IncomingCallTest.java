@@ -162,6 +162,14 @@ public class IncomingCallTest {
         assertEquals(5, event(host, "ACTION_CALL_FINISHED").getIntValue("state"));
         assertNull(push(host, "903"));
         assertNull(host.service(P2PIncomingNotificationService.class));
+
+        // a tap on the notification's body opens the incoming screen without answering
+        im(host, "onSingleIncomingCall", "901", 2, null);
+        host.app.startActivity(shadowOf(notification(host).contentIntent).getSavedIntent());
+        host.settle();
+        host.report();
+        assertTrue(host.front() instanceof VideoIncomingCallActivity);
+        assertNull(push(host, "902"));
     }
 
     /**

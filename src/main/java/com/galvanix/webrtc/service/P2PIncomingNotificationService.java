@@ -231,9 +231,9 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		builder.setWhen(System.currentTimeMillis());
 		builder.setSmallIcon(IconCompat.createWithBitmap(notifySmallIcon));
 		builder.setPriority(NotificationCompat.PRIORITY_MAX);
-		// Both the content tap and the answer action use request code friend.id with
-		// FLAG_UPDATE_CURRENT, so they share one PendingIntent. The answer action, built later,
-		// overwrites the extras and adds ATTR_CALLING_ON to a plain tap too.
+		// The content tap only opens the incoming screen. The answer action takes request code
+		// friend.id + 1, as a PendingIntent sharing the tap's code would carry ATTR_CALLING_ON to a
+		// plain tap too.
 		builder.setContentIntent(PendingIntent.getActivity(this, (int) friend.id,getActivityIntent(type),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 		builder.addAction(0, AppTools.getString(this,R.string.action_call_ignore),PendingIntent.getBroadcast(this, 0, new Intent("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_IGNORE").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
@@ -241,7 +241,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 
 		Intent intent =  getActivityIntent(type);
 		intent.putExtra("ATTR_CALLING_ON", true);
-		builder.addAction(0,AppTools.getString(this,R.string.action_call_agree),PendingIntent.getActivity(this, (int) friend.id,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
+		builder.addAction(0,AppTools.getString(this,R.string.action_call_agree),PendingIntent.getActivity(this, (int) friend.id + 1,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 		if(0 == type){
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_voice_chatting));
@@ -419,6 +419,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 				app.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(app);
 				stopForeground(true);
+				stopSelf();
 			}
 		}
 

@@ -193,8 +193,9 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
      */
     @Override
     public void onMessageReceived(Bundle bundle, com.galvanix.webrtc.entity.Message message) {
-        // 902 from this friend marks the call as answered, and timing restarts from zero.
-        if("902".equals(message.action) && message.sender == friend.id){
+        // 902 from this friend marks the call as answered, and timing restarts from zero in the
+        // overlay, if one was shown.
+        if("902".equals(message.action) && message.sender == friend.id && subtitleView != null){
             //此处开始计算通话时长
             startCallTimer(0);
         }

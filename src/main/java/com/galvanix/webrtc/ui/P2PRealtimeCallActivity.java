@@ -89,6 +89,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     protected PeerConnection peerConnection;
     protected ChatCall chatCall = new ChatCall();
     protected CameraVideoCapturer videoCapturer;
+    private VideoSource videoSource;
+    private SurfaceTextureHelper surfaceTextureHelper;
     protected CameraSwitchDialog videoSourceDialog;
     private boolean isVideoStopped = false;
 
@@ -141,14 +143,16 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
     public void checkAudioCameraPermission() {
 
-        // Audio and camera are requested separately with different request codes, so
-        // onRequestPermissionsResult can give a specific message for each refusal.
-        if (!PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
+        // Audio and camera missing together are asked for in one request, as a second request
+        // made while the first is pending is cancelled; onRequestPermissionsResult gives a
+        // specific message for each refusal.
+        if (isVideoMode() && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.RECORD_AUDIO) && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.CAMERA)) {
+
+            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 7586, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        } else if (!PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
 
             PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 4581, Manifest.permission.RECORD_AUDIO);
-        }
-
-        if (isVideoMode() && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.CAMERA)) {
+        } else if (isVideoMode() && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.CAMERA)) {
 
             PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 2768, Manifest.permission.CAMERA);
         }
@@ -198,6 +202,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         // 释放视频资源
         if (localVideoTrack != null) {
             localVideoTrack.dispose();
+            videoSource.dispose();
+            surfaceTextureHelper.dispose();
         }
 
         // 释放PeerConnection连接
@@ -208,6 +214,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
         recordHandler.removeCallbacksAndMessages(null);
         timeoutHandler.removeCallbacksAndMessages(null);
+        autoCloseHandler.removeCallbacksAndMessages(null);
 
         // 停止提示音
         try {
@@ -281,14 +288,16 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
             localVideoTrack.removeSink(view);
             localVideoTrack.dispose();
             videoCapturer.dispose();
+            videoSource.dispose();
+            surfaceTextureHelper.dispose();
             // rtpSender is the sender that the last initLocalVideoCapture call stored.
             peerConnection.removeTrack(rtpSender);
         }
 
         videoCapturer = capturer;
-        VideoSource videoSource = ConnectionFactory.getInstance(this).createVideoSource(videoCapturer.isScreencast());
+        videoSource = ConnectionFactory.getInstance(this).createVideoSource(videoCapturer.isScreencast());
         // The texture helper thread is named after the calling thread.
-        SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create(Thread.currentThread().getName(), ConnectionFactory.getInstance(this).getEglBaseContext());
+        surfaceTextureHelper = SurfaceTextureHelper.create(Thread.currentThread().getName(), ConnectionFactory.getInstance(this).getEglBaseContext());
         videoCapturer.initialize(surfaceTextureHelper, this, videoSource.getCapturerObserver());
         // Capture is requested at 1080x1920, 30 fps, which is portrait orientation. The same
         // values are reused when capture restarts after a camera switch.
@@ -900,10 +909,10 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 4581 && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if ((requestCode == 4581 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             showToastView(R.string.tips_permission_call_audio_disable);
         }
-        if (requestCode == 2768 && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
+        if ((requestCode == 2768 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
             showToastView(R.string.tips_permission_call_camera_disable);
         }
     }

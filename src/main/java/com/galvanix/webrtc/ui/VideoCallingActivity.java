@@ -211,8 +211,8 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
     }
     @Override
     public void onHttpResponse(ApiResponse<Void> response) {
-        // A 403 reply counts as a rejection, and any other reply starts the no-answer timer; a
-        // request that fails with an exception does neither.
+        // A 403 reply counts as a rejection, and any other reply starts the no-answer timer; so
+        // does a request that fails with an exception, as the call may still have gone out.
         if (response.code == 403) {
             onCallGoingRejected();
         }else {
@@ -222,6 +222,6 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
 
     @Override
     public void onHttpException(Exception e) {
-
+        startCallingTimeoutTimer();
     }
 }

@@ -129,6 +129,6 @@ public class VoiceCallingActivity extends P2PRealtimeCallActivity implements Htt
 
     @Override
     public void onHttpException(Exception e) {
-
+        startCallingTimeoutTimer();
     }
 }

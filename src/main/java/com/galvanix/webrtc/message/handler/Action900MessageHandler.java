@@ -2,7 +2,6 @@ package com.galvanix.webrtc.message.handler;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.galvanix.webrtc.api.WebrtcServiceManager;
@@ -46,9 +45,9 @@ public class Action900MessageHandler implements MessageHandler {
         intent.setAction(action);
         intent.putExtra("ATTR_TYPE", getCallType());
         intent.putExtra(Friend.class.getName(), friend);
-        // Foreground service start only on Q or later while in background; otherwise a plain
-        // start.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && App.isInBackground()) {
+        // Foreground service start while in background, as from Android 8 on a plain start is
+        // refused there; otherwise a plain start.
+        if (App.isInBackground()) {
             AppConfig.APPLICATION.startForegroundService(intent);
         } else {
             AppConfig.APPLICATION.startService(intent);
