@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import host.UniHost;
@@ -215,7 +216,11 @@ public class CallsTest {
         assertFalse(audio.isSpeakerphoneOn());
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 
-        host.step("{\"click\":\"minimize_button\"}");
+        // an avatar server that never answers keeps no foreground start waiting
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            AppConfig.USER_LOGO_URI = "http://127.0.0.1:" + stalled.getLocalPort() + "/{uid}";
+            host.step("{\"click\":\"minimize_button\"}");
+        }
         assertNotNull(host.service(P2PLivingNotificationService.class));
         Notification notification = shadowOf(host.app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("韩梅梅", notification.extras.getString(Notification.EXTRA_TITLE));

@@ -81,7 +81,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
         builder.setContentTitle(friend.name);
         builder.setContentIntent(intent);
 
-        CloudImageLoaderFactory.get().downloadOnly(this, App.getLogo(friend.id), new CloudImageLoadListener() {
+        CloudImageLoadListener listener = new CloudImageLoadListener() {
             @Override
             public void onImageLoadFailure(Object model) {
                 onImageLoadSucceed(model,notifySmallIcon);
@@ -92,15 +92,18 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
                 builder.setLargeIcon(bitmap);
                 try {
                     // Uses a fixed notification id, so there is only one ongoing-call notice at a
-                    // time. The service enters the foreground only after the avatar load finishes.
-                    // If the platform refuses to start it, the user is asked to minimize the call
-                    // to keep audio running in the background.
+                    // time. The service enters the foreground at once with the plain icon, and
+                    // again with the avatar when its load finishes. If the platform refuses to
+                    // start it, the user is asked to minimize the call to keep audio running in
+                    // the background.
                     startForeground(46434342, builder.build());
                 } catch (SecurityException e) {
                     Toast.makeText(getApplicationContext(),R.string.tips_click_minimize_use_background_audio,Toast.LENGTH_LONG).show();
                 }
             }
-        });
+        };
+        listener.onImageLoadFailure(null);
+        CloudImageLoaderFactory.get().downloadOnly(this, App.getLogo(friend.id), listener);
     }
 
     /**
