@@ -110,16 +110,16 @@ public class WebrtcAppModule extends UniModule {
     }
 
     /**
-     * Runs off the UI thread, so FRIEND_LIST can be touched while UI code reads it; clear and
-     * addAll are two separate steps with no lock.
+     * Runs on the UI thread, like the contact changes below, so UI code that reads FRIEND_LIST
+     * never sees it between clear and addAll.
      */
-    @UniJSMethod(uiThread = false)
+    @UniJSMethod(uiThread = true)
     public void setupContactList(JSONObject webrtcMessageBody) {
         AppConfig.FRIEND_LIST.clear();
         AppConfig.FRIEND_LIST.addAll(webrtcMessageBody.getJSONArray("friends").toJavaList(Friend.class));
     }
 
-    @UniJSMethod(uiThread = false)
+    @UniJSMethod(uiThread = true)
     public void addContact(JSONObject webrtcMessageBody) {
         Friend contact = webrtcMessageBody.toJavaObject(Friend.class);
         // Duplicate detection relies on Friend.equals; a contact already present is left as it
@@ -130,7 +130,7 @@ public class WebrtcAppModule extends UniModule {
         AppConfig.FRIEND_LIST.add(contact);
     }
 
-    @UniJSMethod(uiThread = false)
+    @UniJSMethod(uiThread = true)
     public void removeContact(JSONObject webrtcMessageBody) {
         // Only the id is filled in, so removal works only if Friend.equals compares by id.
         Friend contact = new Friend();
@@ -138,7 +138,7 @@ public class WebrtcAppModule extends UniModule {
         AppConfig.FRIEND_LIST.remove(contact);
     }
 
-    @UniJSMethod(uiThread = false)
+    @UniJSMethod(uiThread = true)
     public void setupGroupMemberList(JSONObject webrtcMessageBody) {
         AppConfig.MEMBER_LIST.clear();
         AppConfig.MEMBER_LIST.addAll(webrtcMessageBody.getJSONArray("members").toJavaList(Friend.class));

@@ -93,7 +93,8 @@ public class BaseServiceManager {
                     // The failure message is the request URL followed by the server's error text.
                     onFailure(call,new RuntimeException(call.request().url().url()+ "\n"+response.errorBody().string()));
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                onFailure(call, e);
             }
         }
 

@@ -45,6 +45,7 @@ public class FriendSelectorActivity extends BaseActivity
     private RecyclerView selectedListView;
     private SelectedFriendAdapter selectedAdapter;
     private LinearLayoutManager layoutManager;
+    private List<Friend> contactsList;
 
     @Override
     protected void initComponents() {
@@ -73,8 +74,9 @@ public class FriendSelectorActivity extends BaseActivity
         adapter.setSingleMode(isSingleMode());
         adapter.setOnContactHandleListener(this);
         // loadContactsList is called before the list views are looked up, and it feeds both
-        // adapters, so adapter and selectedAdapter must already be set.
-        adapter.onDataSetChanged(loadContactsList(), null);
+        // adapters, so adapter and selectedAdapter must already be set. Searches stay inside the
+        // list it returns.
+        adapter.onDataSetChanged(contactsList = loadContactsList(), null);
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
@@ -91,7 +93,7 @@ public class FriendSelectorActivity extends BaseActivity
 
     /**
      * An optional list replaces any result built from the excluded list. If both are absent or
-     * empty, or the queries return nothing, the full list is loaded.
+     * empty, the full list is loaded.
      */
     protected List<Friend> loadContactsList() {
         Intent in = getIntent();
@@ -109,7 +111,8 @@ public class FriendSelectorActivity extends BaseActivity
             list.addAll(FriendDatabase.findList(fromGroupMode, optionalUidList, true));
         }
 
-        if (list.isEmpty()) {
+        if ((excludedUidList == null || excludedUidList.length == 0)
+                && (optionalUidList == null || optionalUidList.length == 0)) {
             list.addAll(FriendDatabase.findList(fromGroupMode));
         }
 
@@ -144,7 +147,7 @@ public class FriendSelectorActivity extends BaseActivity
         if (v == emptyView) {
             emptyView.setVisibility(View.GONE);
             // Clearing the text leads to onKeywordChanged with an empty keyword, which restores
-            // the full list, assuming the search view reports programmatic changes.
+            // the list loaded at start, assuming the search view reports programmatic changes.
             searchView.setText(null);
         }
     }
@@ -170,9 +173,8 @@ public class FriendSelectorActivity extends BaseActivity
         button.getLayoutParams().width = AppTools.dip2px(64);
         button.setOnClickListener(this);
         button.setText(R.string.common_confirm);
-        // Starts disabled even when friends are pre-selected; it is enabled only by a later
-        // onContactSelected.
-        button.setEnabled(false);
+        // Starts enabled only when friends are pre-selected.
+        button.setEnabled(adapter.getSelectedCount() > 0);
         onCreateMenuButton(button);
         return super.onCreateOptionsMenu(menu);
     }
@@ -242,6 +244,7 @@ public class FriendSelectorActivity extends BaseActivity
 
         if (!TextUtils.isEmpty(keyword)) {
             List<Friend> filter = FriendDatabase.findList(fromGroupMode,keyword);
+            filter.retainAll(contactsList);
             if (filter.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -253,9 +256,8 @@ public class FriendSelectorActivity extends BaseActivity
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            // An empty keyword always reloads the full list from the database. Any excluded or
-            // optional filtering applied at start is lost.
-            adapter.onDataSetChanged(FriendDatabase.findList(fromGroupMode), keyword);
+            // An empty keyword shows the list loaded at start again.
+            adapter.onDataSetChanged(contactsList, keyword);
         }
     }
 }

@@ -16,6 +16,9 @@ public class NameAscComparator implements Comparator<Friend>, Serializable {
     @Override
     public int compare(Friend friend,  Friend other) {
 
+        // Two "#" or two "☆" entries are equal, as any two equal keys are.
+        if(Objects.equals(friend.firstPinyin, other.firstPinyin)) return 0;
+
         // The "#" checks come before the "☆" checks, so a "#" on either side decides the result
         // even against a star.
         if(Objects.equals(UNKNOWN_CHAR, other.firstPinyin)) return -1;
