@@ -15,6 +15,7 @@ import com.galvanix.webrtc.ui.MeetingInviteMemberActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,24 +52,16 @@ public class ContactsTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void pickerShowsContactsSortedUnderPinyinInitials() throws Exception {
         UniHost host = new UniHost(System.out);
-        host.call("setupContactList", JSON.parseObject("{\"friends\":[{\"id\":3,\"name\":\"张伟\"},{\"id\":2,\"name\":\"韩梅梅\"},{\"id\":4,\"name\":\"阿木\"}]}"));
+        host.call("setupContactList", JSON.parseObject("{\"friends\":[{\"id\":5,\"name\":\"1号\"},{\"id\":3,\"name\":\"张伟\"},{\"id\":2,\"name\":\"韩梅梅\"},{\"id\":6,\"name\":\"2号\"},{\"id\":4,\"name\":\"阿木\"}]}"));
         host.call("onCreateMeeting", JSON.parseObject("{}"));
         host.settle();
         CreateFastMeetingActivity picker = (CreateFastMeetingActivity) host.front();
         View list = picker.findViewById(R.id.recyclerView);
-        assertEquals(List.of("A", "阿木", "H", "韩梅梅", "Z", "张伟"), texts(list));
-    }
-
-    @Test
-    public void contactsWithTheSameInitialKeepTheGivenOrder() throws Exception {
-        UniHost host = new UniHost(System.out);
-        host.call("setupContactList", JSON.parseObject("{\"friends\":[{\"id\":5,\"name\":\"1号\"},{\"id\":2,\"name\":\"韩梅梅\"},{\"id\":6,\"name\":\"2号\"}]}"));
-        host.call("onCreateMeeting", JSON.parseObject("{}"));
-        host.settle();
         // names without pinyin go last under "#", in the given order
-        assertEquals(List.of("H", "韩梅梅", "#", "1号", "2号"), texts(host.front().findViewById(R.id.recyclerView)));
+        assertEquals(List.of("A", "阿木", "H", "韩梅梅", "Z", "张伟", "#", "1号", "2号"), texts(list));
     }
 
     @Test
