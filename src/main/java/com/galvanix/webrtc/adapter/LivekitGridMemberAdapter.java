@@ -137,9 +137,12 @@ public class LivekitGridMemberAdapter extends RecyclerView.Adapter<LivekitMember
         for (LivekitRoomMember current : members) {
             // Counts the earlier joiners ahead of the member, past its own entry; equal join times
             // place the new member first.
-            if(member.getJoinedAt()>current.getJoinedAt() && !current.equals(member)){
+            if(current.equals(member)){
+                continue;
+            }
+            if(member.getJoinedAt()>current.getJoinedAt()){
                 index.incrementAndGet();
-            }else if(!current.equals(member)){
+            }else{
                 break;
             }
         }

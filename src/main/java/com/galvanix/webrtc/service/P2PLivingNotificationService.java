@@ -102,7 +102,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
                 }
             }
         };
-        listener.onImageLoadFailure(null);
+        listener.onImageLoadSucceed(null, notifySmallIcon);
         CloudImageLoaderFactory.get().downloadOnly(this, App.getLogo(friend.id), listener);
     }
 

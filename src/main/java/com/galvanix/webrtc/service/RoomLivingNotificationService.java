@@ -88,7 +88,7 @@ public class RoomLivingNotificationService extends Service {
                 }
             }
         };
-        listener.onImageLoadFailure(null);
+        listener.onImageLoadSucceed(null, notifySmallIcon);
         CloudImageLoaderFactory.get().downloadOnly(this, App.getLogo(room.getUid()), listener);
     }
 
