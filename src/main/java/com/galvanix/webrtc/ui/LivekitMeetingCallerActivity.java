@@ -97,11 +97,11 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         checkAudioCameraPermission();
     }
 
-    // Requests both permissions at once with code 7586. Any permission already granted is applied
+    // Requests both permissions at once with REQ_CODE_BOTH. Any permission already granted is applied
     // right away with the room's saved camera and microphone state.
     public void checkAudioCameraPermission() {
         if (!PermissionX.hasAllPermissions(this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            PermissionX.requestPermissions(this, 7586, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            PermissionX.requestPermissions(this, PermissionX.REQ_CODE_BOTH, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         }
 
         if (PermissionX.hasAllPermissions(this, Manifest.permission.CAMERA)) {
@@ -593,25 +593,25 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
             showToastView(R.string.tips_permission_meeting_audio_camera_disable);
         }
 
-        // Code 4581 is the microphone-only request and 7586 is the combined one. A denial shows a
-        // toast and stops the success handling below.
-        if ((requestCode == 4581 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        // REQ_CODE_AUDIO is the microphone-only request and REQ_CODE_BOTH is the combined one. A
+        // denial shows a toast and stops the success handling below.
+        if ((requestCode == PermissionX.REQ_CODE_AUDIO || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             showToastView(R.string.tips_permission_meeting_audio_disable);
             return;
         }
 
-        // Code 2768 is the camera-only request.
-        if ((requestCode == 2768 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
+        // REQ_CODE_CAMERA is the camera-only request.
+        if ((requestCode == PermissionX.REQ_CODE_CAMERA || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
             showToastView(R.string.tips_permission_meeting_camera_disable);
             return;
         }
 
         //授权成功
-        if (requestCode == 4581 && PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if (requestCode == PermissionX.REQ_CODE_AUDIO && PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             bottomMenuView.onMicrophoneOn();
         }
 
-        if (requestCode == 2768 && PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (requestCode == PermissionX.REQ_CODE_CAMERA && PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
             bottomMenuView.onCameraOn();
         }
     }

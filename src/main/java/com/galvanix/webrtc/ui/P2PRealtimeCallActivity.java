@@ -148,13 +148,13 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         // specific message for each refusal.
         if (isVideoMode() && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.RECORD_AUDIO) && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.CAMERA)) {
 
-            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 7586, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, PermissionX.REQ_CODE_BOTH, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         } else if (!PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
 
-            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 4581, Manifest.permission.RECORD_AUDIO);
+            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, PermissionX.REQ_CODE_AUDIO, Manifest.permission.RECORD_AUDIO);
         } else if (isVideoMode() && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.CAMERA)) {
 
-            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 2768, Manifest.permission.CAMERA);
+            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, PermissionX.REQ_CODE_CAMERA, Manifest.permission.CAMERA);
         }
     }
 
@@ -909,10 +909,10 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 4581 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if ((requestCode == PermissionX.REQ_CODE_AUDIO || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             showToastView(R.string.tips_permission_call_audio_disable);
         }
-        if ((requestCode == 2768 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
+        if ((requestCode == PermissionX.REQ_CODE_CAMERA || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
             showToastView(R.string.tips_permission_call_camera_disable);
         }
     }
