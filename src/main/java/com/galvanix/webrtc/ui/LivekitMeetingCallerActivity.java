@@ -28,6 +28,7 @@ import com.galvanix.webrtc.api.response.ApiResponse;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.PermissionX;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.RoomActon;
 import com.galvanix.webrtc.dialog.MeetingPromptedOpenDialog;
 import com.galvanix.webrtc.dialog.MeetingQuitRoomDialog;
@@ -325,7 +326,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         App.sendGlobalEvent("ACTION_MEETING_FINISHED", map);
 
         // Clears the notification with this fixed id.
-        ContextCompat.getSystemService(this, NotificationManager.class).cancel(46434342);
+        ContextCompat.getSystemService(this, NotificationManager.class).cancel(Constant.CALLING_KEEP_NTF_ID);
 
         VideoLivingManager.cleanup();
         stopService(ScreenCaptureService.class);

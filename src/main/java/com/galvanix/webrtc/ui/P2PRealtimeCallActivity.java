@@ -28,6 +28,7 @@ import com.galvanix.webrtc.api.request.IceRequest;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.PermissionX;
 import com.galvanix.webrtc.connection.ConnectionFactory;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.dialog.CameraSwitchDialog;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
@@ -176,9 +177,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     }
 
     protected void clearNotification() {
-        // This ID must match the one cancelled again in onDestroy, which is presumably the
-        // incoming call notification's ID.
-        notificationMgr.cancel(46434342);
+        // The ongoing-call notification is cancelled here and again in onDestroy.
+        notificationMgr.cancel(Constant.CALLING_KEEP_NTF_ID);
         stopService(new Intent(this, P2PIncomingNotificationService.class));
     }
 
@@ -238,7 +238,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         audioManager.abandonAudioFocus(this);
 
 
-        ContextCompat.getSystemService(this, NotificationManager.class).cancel(46434342);
+        ContextCompat.getSystemService(this, NotificationManager.class).cancel(Constant.CALLING_KEEP_NTF_ID);
         //通知聊天界面
         notifyChatWindow();
         //停止通话中通知
