@@ -29,6 +29,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.PermissionX;
 import com.galvanix.webrtc.connection.ConnectionFactory;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.dialog.CameraSwitchDialog;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
@@ -68,8 +69,8 @@ import livekit.org.webrtc.voiceengine.WebRtcAudioUtils;
 /**
  * Shared base for one-to-one calls. It owns the PeerConnection, local tracks, ringtone, call
  * timers and audio routing, and subclasses react through the empty hook methods. chatCall.state
- * stays -1 until a remote stream arrives, then becomes 0. That value is reported when the window
- * closes.
+ * stays PENDING until a remote stream arrives, then becomes CONNECTED. That value is reported when
+ * the window closes.
  */
 public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity implements SdpObserver, PeerConnection.Observer, CloudImageLoadListener, AudioManager.OnAudioFocusChangeListener, OnCameraSwitchListener {
 
@@ -110,8 +111,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         audioManager = ContextCompat.getSystemService(getApplicationContext(), AudioManager.class);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // A state of -1 means no media has been connected yet. onAddStream sets it to 0.
-        chatCall.state = -1;
+        // PENDING means no media has been connected yet. onAddStream sets it to CONNECTED.
+        chatCall.state = RealtimeCallState.PENDING;
         super.onCreate(savedInstanceState);
     }
 
@@ -490,7 +491,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
         // Receiving the remote stream marks the call as connected. Audio defaults to the earpiece,
         // and a short 100 ms vibration signals the connection.
-        chatCall.state = 0;
+        chatCall.state = RealtimeCallState.CONNECTED;
 
         // Only the first remote video track is used. A stream with no video is treated as an audio
         // call.

@@ -7,6 +7,8 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
 import com.galvanix.webrtc.api.response.ApiResponse;
 import com.galvanix.webrtc.app.App;
+import com.galvanix.webrtc.constant.RealtimeCallState;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.listener.HttpResponseListener;
 
 import livekit.org.webrtc.SessionDescription;
@@ -34,7 +36,7 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
     @Override
     public void initComponents() {
         super.initComponents();
-        chatCall.type = 1;
+        chatCall.type = RealtimeCallType.VIDEO;
         smallRender = findViewById(R.id.local_surface_renderer);
         largeRender = findViewById(R.id.remote_surface_renderer);
         videoSourceIcon = findViewById(R.id.icon_video_source);
@@ -137,9 +139,9 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
 
     @Override
     public void onOutGoingTimeout() {
-        chatCall.state = 4;
+        chatCall.state = RealtimeCallState.TIMEOUT;
         setHintText(R.string.hint_calling_no_response);
-        WebrtcServiceManager.cancelCall(friend.id, 1);
+        WebrtcServiceManager.cancelCall(friend.id, RealtimeCallType.VIDEO);
         finish();
     }
 
@@ -147,7 +149,7 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
     public void onCallGoingRejected() {
         setHintText(R.string.tips_calling_other_reject);
         showToastView(R.string.tips_calling_other_reject);
-        chatCall.state = 2;
+        chatCall.state = RealtimeCallState.REJECT;
         finish();
     }
 
@@ -190,16 +192,16 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
     public void onCallCancelClicked(View view) {
         // Cancel is sent after finish; finish does not end the method, so the remote side is still
         // told.
-        chatCall.state = 1;
+        chatCall.state = RealtimeCallState.CANCEL;
         showToastView(R.string.tips_calling_cancel);
         finish();
-        WebrtcServiceManager.cancelCall(friend.id, 1);
+        WebrtcServiceManager.cancelCall(friend.id, RealtimeCallType.VIDEO);
     }
 
 
     @Override
     public void onRealtimeCallBusy() {
-        chatCall.state = 3;
+        chatCall.state = RealtimeCallState.BUSY;
         setHintText(R.string.tips_calling_other_busy);
         finish();
     }

@@ -5,6 +5,9 @@ import android.widget.ImageView;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
+import com.galvanix.webrtc.constant.RealtimeCallState;
+import com.galvanix.webrtc.constant.RealtimeCallType;
+import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.CallRemindManager;
 
@@ -36,8 +39,8 @@ public class VideoIncomingCallActivity extends P2PRealtimeCallActivity implement
         super.initComponents();
         clearNotification();
 
-        chatCall.type = 1;
-        chatCall.role = 1;
+        chatCall.type = RealtimeCallType.VIDEO;
+        chatCall.role = ChatCall.ROLE_TAKER;
 
         smallRender = findViewById(R.id.local_surface_renderer);
         largeRender = findViewById(R.id.remote_surface_renderer);
@@ -128,7 +131,7 @@ public class VideoIncomingCallActivity extends P2PRealtimeCallActivity implement
     @Override
     public void onCallGoingCanceled() {
         showToastView(R.string.hint_calling_from_cancel);
-        chatCall.state = 1;
+        chatCall.state = RealtimeCallState.CANCEL;
         finish();
     }
 
@@ -153,7 +156,7 @@ public class VideoIncomingCallActivity extends P2PRealtimeCallActivity implement
     }
 
     public void onRejectButtonClicked(View view) {
-        chatCall.state = 2;
+        chatCall.state = RealtimeCallState.REJECT;
         showToastView(R.string.tips_calling_from_reject);
         finish();
         // The reject is sent after finish; the method still runs to the end.

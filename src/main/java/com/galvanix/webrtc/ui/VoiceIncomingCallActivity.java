@@ -4,6 +4,9 @@ import android.view.View;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
+import com.galvanix.webrtc.constant.RealtimeCallState;
+import com.galvanix.webrtc.constant.RealtimeCallType;
+import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.tools.CallRemindManager;
 
 import livekit.org.webrtc.SessionDescription;
@@ -26,8 +29,8 @@ public class VoiceIncomingCallActivity extends P2PRealtimeCallActivity {
         super.initComponents();
         clearNotification();
 
-        chatCall.type = 0;
-        chatCall.role = 1;
+        chatCall.type = RealtimeCallType.VOICE;
+        chatCall.role = ChatCall.ROLE_TAKER;
 
         callRemindManager = new CallRemindManager(this);
         callRemindManager.start();
@@ -51,7 +54,7 @@ public class VoiceIncomingCallActivity extends P2PRealtimeCallActivity {
     @Override
     public void onCallGoingCanceled() {
         showToastView(R.string.hint_calling_from_cancel);
-        chatCall.state = 1;
+        chatCall.state = RealtimeCallState.CANCEL;
         finish();
     }
 
@@ -68,7 +71,7 @@ public class VoiceIncomingCallActivity extends P2PRealtimeCallActivity {
     }
 
     public void onRejectButtonClicked(View view) {
-        chatCall.state = 2;
+        chatCall.state = RealtimeCallState.REJECT;
         showToastView(R.string.tips_calling_from_reject);
         finish();
         // The reject is sent after finish; the method still runs to the end.
