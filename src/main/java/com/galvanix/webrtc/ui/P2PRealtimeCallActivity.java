@@ -302,7 +302,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         videoCapturer.initialize(surfaceTextureHelper, this, videoSource.getCapturerObserver());
         // Capture is requested at 1080x1920, 30 fps, which is portrait orientation. The same
         // values are reused when capture restarts after a camera switch.
-        videoCapturer.startCapture(1080, 1920, 30);
+        videoCapturer.startCapture(Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT, Constant.VIDEO_FPS);
 
         localVideoTrack = ConnectionFactory.getInstance(this).createVideoTrack(videoSource);
         localVideoTrack.setEnabled(true);
@@ -879,7 +879,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         videoCapturer.switchCamera(null, AppTools.getCameraName(this, front));
         // Capture stopped by onDisableCamera is restarted once the user picks a camera again.
         if (isVideoStopped) {
-            videoCapturer.startCapture(1080, 1920, 30);
+            videoCapturer.startCapture(Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT, Constant.VIDEO_FPS);
             isVideoStopped = false;
         }
     }
