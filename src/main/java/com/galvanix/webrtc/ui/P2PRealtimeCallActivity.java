@@ -819,7 +819,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     }
 
     public void startCallingTimeoutTimer() {
-        timeoutHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+        timeoutHandler.sendEmptyMessageDelayed(0, Constant.CALL_TIME_OUT);
     }
 
     protected void playBackgroundSound() {
