@@ -3,6 +3,7 @@ package com.galvanix.webrtc.ui;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 
@@ -15,8 +16,8 @@ public class CreateFastMeetingActivity extends FriendSelectorActivity {
     @Override
     protected void onConfirmMenuClicked() {
         // At least one member must be selected besides the current user.
-        if (adapter.getSelectedCount() < 1) {
-            showToastView(getString(R.string.tips_call_room_member_min, 1));
+        if (adapter.getSelectedCount() < Constant.CALL_ROOM_MIN_MEMBER) {
+            showToastView(getString(R.string.tips_call_room_member_min, Constant.CALL_ROOM_MIN_MEMBER));
             return;
         }
         // No tag yet: the meeting screen asks the server to create the room.

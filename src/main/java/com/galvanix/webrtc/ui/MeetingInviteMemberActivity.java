@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.request.MeetInviteRequest;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
 
 import java.util.stream.Collectors;
@@ -35,8 +36,8 @@ public class MeetingInviteMemberActivity extends FriendSelectorActivity {
     @Override
     public void onConfirmMenuClicked() {
         // At least one member must be selected before a result is returned.
-        if (adapter.getSelectedCount() < 1) {
-            showToastView(getString(R.string.tips_call_room_member_min, 1));
+        if (adapter.getSelectedCount() < Constant.CALL_ROOM_MIN_MEMBER) {
+            showToastView(getString(R.string.tips_call_room_member_min, Constant.CALL_ROOM_MIN_MEMBER));
             return;
         }
         MeetInviteRequest request = new MeetInviteRequest();
