@@ -265,8 +265,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         WebRtcAudioUtils.setWebRtcBasedAcousticEchoCanceler(true);
         WebRtcAudioUtils.setWebRtcBasedNoiseSuppressor(true);
 
-        AudioSource audioSourc = ConnectionFactory.getInstance(this).createAudioSource();
-        localAudioTrack = ConnectionFactory.getInstance(this).createAudioTrack(audioSourc);
+        AudioSource audioSource = ConnectionFactory.getInstance(this).createAudioSource();
+        localAudioTrack = ConnectionFactory.getInstance(this).createAudioTrack(audioSource);
         localAudioTrack.setEnabled(true);
         // Requires createPeerConnection to have run first, because peerConnection is used without
         // a null check.
@@ -328,7 +328,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
 
     @Override
-    public void onMessageReceived(Bundle intent, com.galvanix.webrtc.entity.Message message) {
+    public void onMessageReceived(Bundle bundle, com.galvanix.webrtc.entity.Message message) {
 
         // Messages from anyone other than the current peer are dropped, so another user's call
         // signals cannot affect this call.
@@ -553,8 +553,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
         //随机生成一个 与logoPanelWidth宽度相同的矩形
         int offsetX = width > logoPanelWidth ? new Random().nextInt(width - logoPanelWidth) : 0;
-        Bitmap bt = Bitmap.createBitmap(bitmap, offsetX, 0, logoPanelWidth, height);
-        getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), bt));
+        Bitmap cropped = Bitmap.createBitmap(bitmap, offsetX, 0, logoPanelWidth, height);
+        getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), cropped));
 
         Palette.from(bitmap).generate(palette -> {
 
