@@ -147,7 +147,7 @@ public class FriendSelectorActivity extends BaseActivity
         if (v == emptyView) {
             emptyView.setVisibility(View.GONE);
             // Clearing the text leads to onKeywordChanged with an empty keyword, which restores
-            // the list loaded at start, assuming the search view reports programmatic changes.
+            // the list loaded at start.
             searchView.setText(null);
         }
     }

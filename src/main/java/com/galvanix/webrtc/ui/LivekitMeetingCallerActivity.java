@@ -91,7 +91,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         // Focus is taken before super.onCreate, so it is already held when the layout and room
         // set-up run. It is given back in onDestroy.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        // super.onCreate is expected to call initComponents, which sets localRoom and room.
+        // super.onCreate calls initComponents, which sets localRoom and room.
         // checkAudioCameraPermission dereferences both, so it must come after this line.
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(AppTools.getMeetingBackground(this));

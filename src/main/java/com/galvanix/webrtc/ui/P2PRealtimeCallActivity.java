@@ -106,8 +106,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     public void onCreate(Bundle savedInstanceState) {
 
         // Audio focus and the notification manager are set up before super.onCreate because
-        // initComponents, which uses notificationMgr, is presumably called from the parent's
-        // onCreate.
+        // BaseActivity.onCreate calls initComponents, which uses notificationMgr.
         audioManager = ContextCompat.getSystemService(getApplicationContext(), AudioManager.class);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,8 +1,8 @@
 package com.galvanix.webrtc.ui;
 
 /**
- * Shares every behaviour with the landscape activity. The difference is expected to come from its
- * manifest declaration.
+ * Shares every behaviour with the landscape activity. The difference comes from its manifest
+ * declaration, which fixes the portrait orientation.
  */
 public class PortraitVideoLivingActivity extends LandscapeVideoLivingActivity {
 
