@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.room.LivekitRoomConfig;
 import com.galvanix.webrtc.tools.VideoLivingManager;
 
@@ -127,8 +128,8 @@ public class LandscapeVideoLivingActivity extends BaseActivity {
 
         IntentFilter getIntentFilter() {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED");
-            filter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_VIDEO_CLOSED");
+            filter.addAction(IntentAction.ACTION_MEETING_MEMBER_QUITED);
+            filter.addAction(IntentAction.ACTION_MEETING_VIDEO_CLOSED);
             return filter;
         }
     }

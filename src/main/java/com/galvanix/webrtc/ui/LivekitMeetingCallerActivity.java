@@ -29,6 +29,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.PermissionX;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.constant.RoomActon;
 import com.galvanix.webrtc.dialog.MeetingPromptedOpenDialog;
 import com.galvanix.webrtc.dialog.MeetingQuitRoomDialog;
@@ -556,7 +557,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
     public void onRoomMemberDisconnectedEvent(RoomEvent.ParticipantDisconnected disconnected) {
         updateSubtitle();
 
-        Intent intent = new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED");
+        Intent intent = new Intent(IntentAction.ACTION_MEETING_MEMBER_QUITED);
         intent.putExtra("ATTR_UID", ParticipantCompat.getUid(disconnected.getParticipant()));
         sendLocalBroadcast(intent);
 
@@ -629,7 +630,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
 
         IntentFilter getIntentFilter() {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.galvanix.meeting.plugin.ACTION_START_SCREEN_CAPTURE");
+            filter.addAction(IntentAction.ACTION_START_SCREEN_CAPTURE);
             return filter;
         }
     }
