@@ -29,6 +29,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.PermissionX;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.constant.RoomActon;
 import com.galvanix.webrtc.dialog.MeetingPromptedOpenDialog;
@@ -290,7 +291,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         Map<String, Object> map = new HashMap<>();
         map.put("id", localRoom.getTag());
         map.put("name", localRoom.getTitle());
-        App.sendGlobalEvent("ACTION_ROOM_SHARE", map);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_ROOM_SHARE, map);
         // The share event is sent out first and then the meeting screen closes.
         finish();
     }
@@ -324,7 +325,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         map.put("duration", room.getDuration());
         map.put("joinedAt", room.getJoinedAt());
         map.put("members", room.getJoinedMember());
-        App.sendGlobalEvent("ACTION_MEETING_FINISHED", map);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_MEETING_FINISHED, map);
 
         // Clears the notification with this fixed id.
         ContextCompat.getSystemService(this, NotificationManager.class).cancel(Constant.CALLING_KEEP_NTF_ID);

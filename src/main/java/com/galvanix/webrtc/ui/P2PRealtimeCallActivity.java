@@ -29,6 +29,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.PermissionX;
 import com.galvanix.webrtc.connection.ConnectionFactory;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.dialog.CameraSwitchDialog;
 import com.galvanix.webrtc.entity.ChatCall;
@@ -782,7 +783,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         body.put("role", chatCall.role);
         body.put("state", chatCall.state);
         body.put("uid", friend.id);
-        App.sendGlobalEvent("ACTION_CALL_FINISHED", body);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_CALL_FINISHED, body);
     }
 
 

@@ -7,6 +7,7 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
 import com.galvanix.webrtc.api.response.ApiResponse;
 import com.galvanix.webrtc.app.App;
+import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.listener.HttpResponseListener;
@@ -44,7 +45,7 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
     }
 
     public void outGoingCalling() {
-        App.sendGlobalEvent("ACTION_START_CALLING");
+        App.sendGlobalEvent(GlobalEventKey.ACTION_START_CALLING);
         playBackgroundSound();
         // Local preview goes to the small renderer and remote video to the large one, matching
         // isFriendFloating starting false.

@@ -6,6 +6,7 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
 import com.galvanix.webrtc.api.response.ApiResponse;
 import com.galvanix.webrtc.app.App;
+import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.listener.HttpResponseListener;
@@ -33,7 +34,7 @@ public class VoiceCallingActivity extends P2PRealtimeCallActivity implements Htt
     }
 
     public void outGoingCalling() {
-        App.sendGlobalEvent("ACTION_START_CALLING");
+        App.sendGlobalEvent(GlobalEventKey.ACTION_START_CALLING);
         playBackgroundSound();
         // The result of this request decides between treating the call as rejected and starting
         // the no-answer timeout.
