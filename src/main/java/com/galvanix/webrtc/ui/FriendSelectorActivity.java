@@ -16,6 +16,7 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.adapter.FriendSelectorAdapter;
 import com.galvanix.webrtc.adapter.SelectedFriendAdapter;
 import com.galvanix.webrtc.app.FriendDatabase;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.OnContactHandleListener;
 import com.galvanix.webrtc.listener.OnItemClickedListener;
@@ -50,7 +51,7 @@ public class FriendSelectorActivity extends BaseActivity
     @Override
     protected void initComponents() {
         // Read before the list is loaded, because every database query here passes this flag.
-        fromGroupMode = getIntent().getBooleanExtra("ATTR_GROUP_MODE", false);
+        fromGroupMode = getIntent().getBooleanExtra(Constant.ATTR_GROUP_MODE, false);
         selectedListView = findViewById(R.id.selectedListView);
         selectedListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         selectedListView.addItemDecoration(new RightPaddingDecoration(AppTools.dip2px(5)));
@@ -98,12 +99,12 @@ public class FriendSelectorActivity extends BaseActivity
     protected List<Friend> loadContactsList() {
         Intent in = getIntent();
         List<Friend> list = new LinkedList<>();
-        long[] excludedUidList = in.getLongArrayExtra("ATTR_EXCLUDED_UID_LIST");
+        long[] excludedUidList = in.getLongArrayExtra(Constant.ATTR_EXCLUDED_UID_LIST);
         if (excludedUidList != null && excludedUidList.length > 0) {
             list.addAll(FriendDatabase.findList(fromGroupMode, excludedUidList, false));
         }
 
-        long[] optionalUidList = in.getLongArrayExtra("ATTR_OPTIONAL_UID_LIST");
+        long[] optionalUidList = in.getLongArrayExtra(Constant.ATTR_OPTIONAL_UID_LIST);
         if (optionalUidList != null && optionalUidList.length > 0) {
             // An optional list takes priority, so anything gathered from the excluded list is
             // dropped.
@@ -118,7 +119,7 @@ public class FriendSelectorActivity extends BaseActivity
 
         // Pre-selection only marks friends that made it into the loaded list. Other uids in the
         // extra are ignored.
-        long[] selectedUidList = in.getLongArrayExtra("ATTR_SELECTED_UID_LIST");
+        long[] selectedUidList = in.getLongArrayExtra(Constant.ATTR_SELECTED_UID_LIST);
         for (Friend u : list) {
             if (AppTools.contains(selectedUidList,u.id)) {
                 adapter.addSelected(u);
@@ -220,7 +221,7 @@ public class FriendSelectorActivity extends BaseActivity
     protected void onConfirmMenuClicked() {
 
         Intent data = new Intent();
-        data.putExtra("ATTR_LIST", adapter.getSelectedList());
+        data.putExtra(Constant.ATTR_LIST, adapter.getSelectedList());
         setResult(Activity.RESULT_OK, data);
         finish();
     }

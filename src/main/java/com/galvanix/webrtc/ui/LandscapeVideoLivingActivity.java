@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.room.LivekitRoomConfig;
 import com.galvanix.webrtc.tools.VideoLivingManager;
@@ -56,7 +57,7 @@ public class LandscapeVideoLivingActivity extends BaseActivity {
 
     @Override
     public void initComponents() {
-        uid = getIntent().getStringExtra("ATTR_UID");
+        uid = getIntent().getStringExtra(Constant.ATTR_UID);
         videoTrack = VideoLivingManager.getCurrVideoTrack();
         renderer = findViewById(R.id.renderer);
         renderer.setOnClickListener(this);
@@ -117,7 +118,7 @@ public class LandscapeVideoLivingActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String intentUid = intent.getStringExtra("ATTR_UID");
+            String intentUid = intent.getStringExtra(Constant.ATTR_UID);
             // Objects.equals treats two null uids as a match, so a broadcast without a uid closes
             // a view opened without one.
             if (Objects.equals(uid,intentUid)) {

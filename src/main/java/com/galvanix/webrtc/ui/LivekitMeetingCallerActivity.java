@@ -169,7 +169,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         if (localRoom.getTag() == null) {
             MeetCreateRequest request = new MeetCreateRequest();
             request.setName(AppConfig.CURR_NAME);
-            request.setTitle(getIntent().getStringExtra("TITLE"));
+            request.setTitle(getIntent().getStringExtra(Constant.ATTR_TITLE));
             LivekitServiceManager.createRoomAndToken(request, this);
         } else {
             LivekitServiceManager.createToken(localRoom.getTag(), this);
@@ -254,7 +254,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         localRoom.setState(room.getState());
         Intent notifyIntent = new Intent(this, RoomLivingNotificationService.class);
         notifyIntent.putExtra(LivekitRoom.class.getName(), localRoom);
-        notifyIntent.putExtra("ATTR_TARGET_CLASS", getClass());
+        notifyIntent.putExtra(Constant.ATTR_TARGET_CLASS, getClass());
         startService(notifyIntent);
         isFloatingWindow = true;
     }
@@ -422,7 +422,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
     @Override
     public void onInviteMemberClicked() {
         Intent intent = new Intent(this, MeetingInviteMemberActivity.class);
-        intent.putExtra("ATTR_EXCLUDED_UID_LIST", AppTools.getLongArray(room.getUidList()));
+        intent.putExtra(Constant.ATTR_EXCLUDED_UID_LIST, AppTools.getLongArray(room.getUidList()));
         this.startActivityForResult(intent, CODE_ADD_MEMBER);
     }
 
@@ -559,7 +559,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         updateSubtitle();
 
         Intent intent = new Intent(IntentAction.ACTION_MEETING_MEMBER_QUITED);
-        intent.putExtra("ATTR_UID", ParticipantCompat.getUid(disconnected.getParticipant()));
+        intent.putExtra(Constant.ATTR_UID, ParticipantCompat.getUid(disconnected.getParticipant()));
         sendLocalBroadcast(intent);
 
         long uid = Long.parseLong(ParticipantCompat.getUid(disconnected.getParticipant()));

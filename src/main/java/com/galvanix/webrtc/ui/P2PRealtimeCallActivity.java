@@ -765,11 +765,11 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
         Intent intent = new Intent(this, P2PLivingNotificationService.class);
         intent.putExtra(Friend.class.getName(), friend);
-        intent.putExtra("ATTR_TYPE", chatCall.type);
-        intent.putExtra("ATTR_TARGET_CLASS", getClass());
+        intent.putExtra(Constant.ATTR_TYPE, chatCall.type);
+        intent.putExtra(Constant.ATTR_TARGET_CLASS, getClass());
         // Duration is sent in milliseconds, truncated to int.
-        intent.putExtra("ATTR_DURATION", (int) getCallDuration());
-        intent.putExtra("ATTR_STATE", chatCall.state);
+        intent.putExtra(Constant.ATTR_DURATION, (int) getCallDuration());
+        intent.putExtra(Constant.ATTR_STATE, chatCall.state);
         startService(intent);
         showToastView(R.string.tips_call_minimize_top_notification);
         isFloatingWindow = true;

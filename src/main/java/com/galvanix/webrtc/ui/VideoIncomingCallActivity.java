@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.ChatCall;
@@ -53,7 +54,7 @@ public class VideoIncomingCallActivity extends P2PRealtimeCallActivity implement
 
         // Set when the call was already accepted before this screen opened, so it accepts at once
         // and skips the ringing choice.
-        if (getIntent().getBooleanExtra("ATTR_CALLING_ON",false)) {
+        if (getIntent().getBooleanExtra(Constant.ATTR_CALLING_ON,false)) {
             onAcceptCallClicked(null);
         }
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.ChatCall;
@@ -37,7 +38,7 @@ public class VoiceIncomingCallActivity extends P2PRealtimeCallActivity {
 
         // Set when the call was already accepted before this screen opened, so it accepts at once
         // and skips the ringing choice.
-        if (getIntent().getBooleanExtra("ATTR_CALLING_ON", false)) {
+        if (getIntent().getBooleanExtra(Constant.ATTR_CALLING_ON, false)) {
             onAcceptCallClicked(null);
         }
     }
