@@ -613,7 +613,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     }
 
     @Override
-    public void onIceConnectionReceivingChange(boolean b) {
+    public void onIceConnectionReceivingChange(boolean receiving) {
 
     }
 
@@ -650,13 +650,13 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
 
     @Override
-    public void onCreateFailure(String s) {
+    public void onCreateFailure(String error) {
 
     }
 
 
     @Override
-    public void onSetFailure(String s) {
+    public void onSetFailure(String error) {
 
     }
 
