@@ -327,7 +327,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         map.put("members", room.getJoinedMember());
         App.sendGlobalEvent(GlobalEventKey.ACTION_MEETING_FINISHED, map);
 
-        // Clears the notification with this fixed id.
+        // Clears the ongoing-call notification.
         ContextCompat.getSystemService(this, NotificationManager.class).cancel(Constant.CALLING_KEEP_NTF_ID);
 
         VideoLivingManager.cleanup();
