@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.room.LivekitRoomConfig;
 import com.galvanix.webrtc.tools.VideoLivingManager;
 
@@ -55,7 +57,7 @@ public class LandscapeVideoLivingActivity extends BaseActivity {
 
     @Override
     public void initComponents() {
-        uid = getIntent().getStringExtra("ATTR_UID");
+        uid = getIntent().getStringExtra(Constant.ATTR_UID);
         videoTrack = VideoLivingManager.getCurrVideoTrack();
         renderer = findViewById(R.id.renderer);
         renderer.setOnClickListener(this);
@@ -116,7 +118,7 @@ public class LandscapeVideoLivingActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String intentUid = intent.getStringExtra("ATTR_UID");
+            String intentUid = intent.getStringExtra(Constant.ATTR_UID);
             // Objects.equals treats two null uids as a match, so a broadcast without a uid closes
             // a view opened without one.
             if (Objects.equals(uid,intentUid)) {
@@ -127,8 +129,8 @@ public class LandscapeVideoLivingActivity extends BaseActivity {
 
         IntentFilter getIntentFilter() {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED");
-            filter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_VIDEO_CLOSED");
+            filter.addAction(IntentAction.ACTION_MEETING_MEMBER_QUITED);
+            filter.addAction(IntentAction.ACTION_MEETING_VIDEO_CLOSED);
             return filter;
         }
     }

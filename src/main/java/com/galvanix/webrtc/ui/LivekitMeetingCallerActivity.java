@@ -28,6 +28,9 @@ import com.galvanix.webrtc.api.response.ApiResponse;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.PermissionX;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.GlobalEventKey;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.constant.RoomActon;
 import com.galvanix.webrtc.dialog.MeetingPromptedOpenDialog;
 import com.galvanix.webrtc.dialog.MeetingQuitRoomDialog;
@@ -90,18 +93,18 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         // Focus is taken before super.onCreate, so it is already held when the layout and room
         // set-up run. It is given back in onDestroy.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-        // super.onCreate is expected to call initComponents, which sets localRoom and room.
+        // super.onCreate calls initComponents, which sets localRoom and room.
         // checkAudioCameraPermission dereferences both, so it must come after this line.
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(AppTools.getMeetingBackground(this));
         checkAudioCameraPermission();
     }
 
-    // Requests both permissions at once with code 7586. Any permission already granted is applied
+    // Requests both permissions at once with REQ_CODE_BOTH. Any permission already granted is applied
     // right away with the room's saved camera and microphone state.
     public void checkAudioCameraPermission() {
         if (!PermissionX.hasAllPermissions(this, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            PermissionX.requestPermissions(this, 7586, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            PermissionX.requestPermissions(this, PermissionX.REQ_CODE_BOTH, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         }
 
         if (PermissionX.hasAllPermissions(this, Manifest.permission.CAMERA)) {
@@ -166,7 +169,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         if (localRoom.getTag() == null) {
             MeetCreateRequest request = new MeetCreateRequest();
             request.setName(AppConfig.CURR_NAME);
-            request.setTitle(getIntent().getStringExtra("TITLE"));
+            request.setTitle(getIntent().getStringExtra(Constant.ATTR_TITLE));
             LivekitServiceManager.createRoomAndToken(request, this);
         } else {
             LivekitServiceManager.createToken(localRoom.getTag(), this);
@@ -251,7 +254,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         localRoom.setState(room.getState());
         Intent notifyIntent = new Intent(this, RoomLivingNotificationService.class);
         notifyIntent.putExtra(LivekitRoom.class.getName(), localRoom);
-        notifyIntent.putExtra("ATTR_TARGET_CLASS", getClass());
+        notifyIntent.putExtra(Constant.ATTR_TARGET_CLASS, getClass());
         startService(notifyIntent);
         isFloatingWindow = true;
     }
@@ -288,7 +291,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         Map<String, Object> map = new HashMap<>();
         map.put("id", localRoom.getTag());
         map.put("name", localRoom.getTitle());
-        App.sendGlobalEvent("ACTION_ROOM_SHARE", map);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_ROOM_SHARE, map);
         // The share event is sent out first and then the meeting screen closes.
         finish();
     }
@@ -322,10 +325,10 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         map.put("duration", room.getDuration());
         map.put("joinedAt", room.getJoinedAt());
         map.put("members", room.getJoinedMember());
-        App.sendGlobalEvent("ACTION_MEETING_FINISHED", map);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_MEETING_FINISHED, map);
 
-        // Clears the notification with this fixed id.
-        ContextCompat.getSystemService(this, NotificationManager.class).cancel(46434342);
+        // Clears the ongoing-call notification.
+        ContextCompat.getSystemService(this, NotificationManager.class).cancel(Constant.CALLING_KEEP_NTF_ID);
 
         VideoLivingManager.cleanup();
         stopService(ScreenCaptureService.class);
@@ -419,7 +422,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
     @Override
     public void onInviteMemberClicked() {
         Intent intent = new Intent(this, MeetingInviteMemberActivity.class);
-        intent.putExtra("ATTR_EXCLUDED_UID_LIST", AppTools.getLongArray(room.getUidList()));
+        intent.putExtra(Constant.ATTR_EXCLUDED_UID_LIST, AppTools.getLongArray(room.getUidList()));
         this.startActivityForResult(intent, CODE_ADD_MEMBER);
     }
 
@@ -555,8 +558,8 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
     public void onRoomMemberDisconnectedEvent(RoomEvent.ParticipantDisconnected disconnected) {
         updateSubtitle();
 
-        Intent intent = new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED");
-        intent.putExtra("ATTR_UID", ParticipantCompat.getUid(disconnected.getParticipant()));
+        Intent intent = new Intent(IntentAction.ACTION_MEETING_MEMBER_QUITED);
+        intent.putExtra(Constant.ATTR_UID, ParticipantCompat.getUid(disconnected.getParticipant()));
         sendLocalBroadcast(intent);
 
         long uid = Long.parseLong(ParticipantCompat.getUid(disconnected.getParticipant()));
@@ -593,25 +596,25 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
             showToastView(R.string.tips_permission_meeting_audio_camera_disable);
         }
 
-        // Code 4581 is the microphone-only request and 7586 is the combined one. A denial shows a
-        // toast and stops the success handling below.
-        if ((requestCode == 4581 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        // REQ_CODE_AUDIO is the microphone-only request and REQ_CODE_BOTH is the combined one. A
+        // denial shows a toast and stops the success handling below.
+        if ((requestCode == PermissionX.REQ_CODE_AUDIO || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             showToastView(R.string.tips_permission_meeting_audio_disable);
             return;
         }
 
-        // Code 2768 is the camera-only request.
-        if ((requestCode == 2768 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
+        // REQ_CODE_CAMERA is the camera-only request.
+        if ((requestCode == PermissionX.REQ_CODE_CAMERA || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
             showToastView(R.string.tips_permission_meeting_camera_disable);
             return;
         }
 
         //授权成功
-        if (requestCode == 4581 && PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if (requestCode == PermissionX.REQ_CODE_AUDIO && PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             bottomMenuView.onMicrophoneOn();
         }
 
-        if (requestCode == 2768 && PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (requestCode == PermissionX.REQ_CODE_CAMERA && PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
             bottomMenuView.onCameraOn();
         }
     }
@@ -628,7 +631,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
 
         IntentFilter getIntentFilter() {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.galvanix.meeting.plugin.ACTION_START_SCREEN_CAPTURE");
+            filter.addAction(IntentAction.ACTION_START_SCREEN_CAPTURE);
             return filter;
         }
     }

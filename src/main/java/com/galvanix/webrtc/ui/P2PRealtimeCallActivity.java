@@ -28,6 +28,9 @@ import com.galvanix.webrtc.api.request.IceRequest;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.PermissionX;
 import com.galvanix.webrtc.connection.ConnectionFactory;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.GlobalEventKey;
+import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.dialog.CameraSwitchDialog;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
@@ -67,8 +70,8 @@ import livekit.org.webrtc.voiceengine.WebRtcAudioUtils;
 /**
  * Shared base for one-to-one calls. It owns the PeerConnection, local tracks, ringtone, call
  * timers and audio routing, and subclasses react through the empty hook methods. chatCall.state
- * stays -1 until a remote stream arrives, then becomes 0. That value is reported when the window
- * closes.
+ * stays PENDING until a remote stream arrives, then becomes CONNECTED. That value is reported when
+ * the window closes.
  */
 public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity implements SdpObserver, PeerConnection.Observer, CloudImageLoadListener, AudioManager.OnAudioFocusChangeListener, OnCameraSwitchListener {
 
@@ -104,13 +107,12 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     public void onCreate(Bundle savedInstanceState) {
 
         // Audio focus and the notification manager are set up before super.onCreate because
-        // initComponents, which uses notificationMgr, is presumably called from the parent's
-        // onCreate.
+        // BaseActivity.onCreate calls initComponents, which uses notificationMgr.
         audioManager = ContextCompat.getSystemService(getApplicationContext(), AudioManager.class);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // A state of -1 means no media has been connected yet. onAddStream sets it to 0.
-        chatCall.state = -1;
+        // PENDING means no media has been connected yet. onAddStream sets it to CONNECTED.
+        chatCall.state = RealtimeCallState.PENDING;
         super.onCreate(savedInstanceState);
     }
 
@@ -148,13 +150,13 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         // specific message for each refusal.
         if (isVideoMode() && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.RECORD_AUDIO) && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.CAMERA)) {
 
-            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 7586, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, PermissionX.REQ_CODE_BOTH, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         } else if (!PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.RECORD_AUDIO)) {
 
-            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 4581, Manifest.permission.RECORD_AUDIO);
+            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, PermissionX.REQ_CODE_AUDIO, Manifest.permission.RECORD_AUDIO);
         } else if (isVideoMode() && !PermissionX.hasAnyPermissions(P2PRealtimeCallActivity.this, Manifest.permission.CAMERA)) {
 
-            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, 2768, Manifest.permission.CAMERA);
+            PermissionX.requestPermissions(P2PRealtimeCallActivity.this, PermissionX.REQ_CODE_CAMERA, Manifest.permission.CAMERA);
         }
     }
 
@@ -176,9 +178,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     }
 
     protected void clearNotification() {
-        // This ID must match the one cancelled again in onDestroy, which is presumably the
-        // incoming call notification's ID.
-        notificationMgr.cancel(46434342);
+        // The ongoing-call notification is cancelled here and again in onDestroy.
+        notificationMgr.cancel(Constant.CALLING_KEEP_NTF_ID);
         stopService(new Intent(this, P2PIncomingNotificationService.class));
     }
 
@@ -238,7 +239,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         audioManager.abandonAudioFocus(this);
 
 
-        ContextCompat.getSystemService(this, NotificationManager.class).cancel(46434342);
+        ContextCompat.getSystemService(this, NotificationManager.class).cancel(Constant.CALLING_KEEP_NTF_ID);
         //通知聊天界面
         notifyChatWindow();
         //停止通话中通知
@@ -264,8 +265,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         WebRtcAudioUtils.setWebRtcBasedAcousticEchoCanceler(true);
         WebRtcAudioUtils.setWebRtcBasedNoiseSuppressor(true);
 
-        AudioSource audioSourc = ConnectionFactory.getInstance(this).createAudioSource();
-        localAudioTrack = ConnectionFactory.getInstance(this).createAudioTrack(audioSourc);
+        AudioSource audioSource = ConnectionFactory.getInstance(this).createAudioSource();
+        localAudioTrack = ConnectionFactory.getInstance(this).createAudioTrack(audioSource);
         localAudioTrack.setEnabled(true);
         // Requires createPeerConnection to have run first, because peerConnection is used without
         // a null check.
@@ -301,7 +302,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         videoCapturer.initialize(surfaceTextureHelper, this, videoSource.getCapturerObserver());
         // Capture is requested at 1080x1920, 30 fps, which is portrait orientation. The same
         // values are reused when capture restarts after a camera switch.
-        videoCapturer.startCapture(1080, 1920, 30);
+        videoCapturer.startCapture(Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT, Constant.VIDEO_FPS);
 
         localVideoTrack = ConnectionFactory.getInstance(this).createVideoTrack(videoSource);
         localVideoTrack.setEnabled(true);
@@ -327,7 +328,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
 
     @Override
-    public void onMessageReceived(Bundle intent, com.galvanix.webrtc.entity.Message message) {
+    public void onMessageReceived(Bundle bundle, com.galvanix.webrtc.entity.Message message) {
 
         // Messages from anyone other than the current peer are dropped, so another user's call
         // signals cannot affect this call.
@@ -490,7 +491,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
         // Receiving the remote stream marks the call as connected. Audio defaults to the earpiece,
         // and a short 100 ms vibration signals the connection.
-        chatCall.state = 0;
+        chatCall.state = RealtimeCallState.CONNECTED;
 
         // Only the first remote video track is used. A stream with no video is treated as an audio
         // call.
@@ -552,8 +553,8 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
         //随机生成一个 与logoPanelWidth宽度相同的矩形
         int offsetX = width > logoPanelWidth ? new Random().nextInt(width - logoPanelWidth) : 0;
-        Bitmap bt = Bitmap.createBitmap(bitmap, offsetX, 0, logoPanelWidth, height);
-        getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), bt));
+        Bitmap cropped = Bitmap.createBitmap(bitmap, offsetX, 0, logoPanelWidth, height);
+        getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), cropped));
 
         Palette.from(bitmap).generate(palette -> {
 
@@ -612,7 +613,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     }
 
     @Override
-    public void onIceConnectionReceivingChange(boolean b) {
+    public void onIceConnectionReceivingChange(boolean receiving) {
 
     }
 
@@ -649,13 +650,13 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
 
     @Override
-    public void onCreateFailure(String s) {
+    public void onCreateFailure(String error) {
 
     }
 
 
     @Override
-    public void onSetFailure(String s) {
+    public void onSetFailure(String error) {
 
     }
 
@@ -764,11 +765,11 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
 
         Intent intent = new Intent(this, P2PLivingNotificationService.class);
         intent.putExtra(Friend.class.getName(), friend);
-        intent.putExtra("ATTR_TYPE", chatCall.type);
-        intent.putExtra("ATTR_TARGET_CLASS", getClass());
+        intent.putExtra(Constant.ATTR_TYPE, chatCall.type);
+        intent.putExtra(Constant.ATTR_TARGET_CLASS, getClass());
         // Duration is sent in milliseconds, truncated to int.
-        intent.putExtra("ATTR_DURATION", (int) getCallDuration());
-        intent.putExtra("ATTR_STATE", chatCall.state);
+        intent.putExtra(Constant.ATTR_DURATION, (int) getCallDuration());
+        intent.putExtra(Constant.ATTR_STATE, chatCall.state);
         startService(intent);
         showToastView(R.string.tips_call_minimize_top_notification);
         isFloatingWindow = true;
@@ -782,7 +783,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         body.put("role", chatCall.role);
         body.put("state", chatCall.state);
         body.put("uid", friend.id);
-        App.sendGlobalEvent("ACTION_CALL_FINISHED", body);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_CALL_FINISHED, body);
     }
 
 
@@ -818,7 +819,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     }
 
     public void startCallingTimeoutTimer() {
-        timeoutHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+        timeoutHandler.sendEmptyMessageDelayed(0, Constant.CALL_TIME_OUT);
     }
 
     protected void playBackgroundSound() {
@@ -878,7 +879,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
         videoCapturer.switchCamera(null, AppTools.getCameraName(this, front));
         // Capture stopped by onDisableCamera is restarted once the user picks a camera again.
         if (isVideoStopped) {
-            videoCapturer.startCapture(1080, 1920, 30);
+            videoCapturer.startCapture(Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT, Constant.VIDEO_FPS);
             isVideoStopped = false;
         }
     }
@@ -909,10 +910,10 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 4581 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if ((requestCode == PermissionX.REQ_CODE_AUDIO || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             showToastView(R.string.tips_permission_call_audio_disable);
         }
-        if ((requestCode == 2768 || requestCode == 7586) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
+        if ((requestCode == PermissionX.REQ_CODE_CAMERA || requestCode == PermissionX.REQ_CODE_BOTH) && !PermissionX.hasPermission(this, Manifest.permission.CAMERA)) {
             showToastView(R.string.tips_permission_call_camera_disable);
         }
     }
