@@ -162,15 +162,15 @@ public class LivekitRoomCompat {
 
         // Only local publish and unpublish events are forwarded; remote ones are dropped here.
         if (event instanceof RoomEvent.TrackPublished) {
-            RoomEvent.TrackPublished trackUnmuted = (RoomEvent.TrackPublished) event;
-            if (trackUnmuted.getParticipant() instanceof LocalParticipant) {
+            RoomEvent.TrackPublished trackPublished = (RoomEvent.TrackPublished) event;
+            if (trackPublished.getParticipant() instanceof LocalParticipant) {
                 memberEventListeners.forEach(o -> o.onLocalTrackPublishedEvent((RoomEvent.TrackPublished) event));
             }
         }
 
         if (event instanceof RoomEvent.TrackUnpublished) {
-            RoomEvent.TrackUnpublished trackUnmuted = (RoomEvent.TrackUnpublished) event;
-            if (trackUnmuted.getParticipant() instanceof LocalParticipant) {
+            RoomEvent.TrackUnpublished trackUnpublished = (RoomEvent.TrackUnpublished) event;
+            if (trackUnpublished.getParticipant() instanceof LocalParticipant) {
                 memberEventListeners.forEach(o -> o.onLocalTrackUnpublishedEvent((RoomEvent.TrackUnpublished) event));
             }
         }

@@ -132,11 +132,11 @@ public class RoomLivingNotificationService extends Service {
         LivekitRoom room = (LivekitRoom) intent.getSerializableExtra(LivekitRoom.class.getName());
         // ATTR_TARGET_CLASS must hold an Activity Class. It is the screen that both the
         // notification and the window reopen.
-        Intent meetingThaltaActivity = new Intent(this, (Class<?>) intent.getSerializableExtra("ATTR_TARGET_CLASS"));
-        meetingThaltaActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent meetingIntent = new Intent(this, (Class<?>) intent.getSerializableExtra("ATTR_TARGET_CLASS"));
+        meetingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        buildNotification(room, meetingThaltaActivity);
-        buildFloatWindow(room, meetingThaltaActivity);
+        buildNotification(room, meetingIntent);
+        buildFloatWindow(room, meetingIntent);
 
         return Service.START_NOT_STICKY;
     }
