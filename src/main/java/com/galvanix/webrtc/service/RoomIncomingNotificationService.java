@@ -93,8 +93,8 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
         windowManager.addView(floatWindowView, params);
 
 
-        FloatingActionButton buttonOff = (FloatingActionButton) floatWindowView.findViewById(R.id.button_off);
-        FloatingActionButton buttonOn = (FloatingActionButton) floatWindowView.findViewById(R.id.button_on);
+        FloatingActionButton buttonOff = floatWindowView.findViewById(R.id.button_off);
+        FloatingActionButton buttonOn = floatWindowView.findViewById(R.id.button_on);
 
         buttonOff.setOnClickListener(v -> onRejectClicked());
         buttonOn.setOnClickListener(v -> onAgreeClicked());

@@ -102,7 +102,7 @@ public class RoomLivingNotificationService extends Service {
         floatWindowView = (FloatWindowView) LayoutInflater.from(this).inflate(R.layout.layout_meeting_float_view, null, false);
         floatWindowView.show();
 
-        ViewGroup icons = (ViewGroup) floatWindowView.findViewById(R.id.icon_box);
+        ViewGroup icons = floatWindowView.findViewById(R.id.icon_box);
         List<Long> ids = room.getIdList();
         // Only as many avatars load as there are icon slots. The member count still shows the full
         // list size.
