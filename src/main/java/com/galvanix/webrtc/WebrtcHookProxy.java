@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.Global;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.ui.BaseActivity;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
@@ -65,8 +66,8 @@ public class WebrtcHookProxy implements UniAppHookProxy ,Application.ActivityLif
 
         // Channels are created once; later runs keep whatever settings the user changed, because
         // an existing channel is not rebuilt.
-        if (notificationManager.getNotificationChannel("REALTIME_CALL_NOTIFICATION") == null) {
-            NotificationChannel callingChannel = new NotificationChannel("REALTIME_CALL_NOTIFICATION", context.getString(R.string.title_message_channel_calling), NotificationManager.IMPORTANCE_HIGH);
+        if (notificationManager.getNotificationChannel(Constant.CALLING_NTF_CHANNEL_ID) == null) {
+            NotificationChannel callingChannel = new NotificationChannel(Constant.CALLING_NTF_CHANNEL_ID, context.getString(R.string.title_message_channel_calling), NotificationManager.IMPORTANCE_HIGH);
             // Sound is turned off on the channel, so any ringing has to be played by the app
             // itself.
             callingChannel.setSound(null, null);
@@ -76,8 +77,8 @@ public class WebrtcHookProxy implements UniAppHookProxy ,Application.ActivityLif
             notificationManager.createNotificationChannel(callingChannel);
         }
 
-        if (notificationManager.getNotificationChannel("REALTIME_CALL_INCOMING_NOTIFICATION") == null) {
-            NotificationChannel incomingCallChannel = new NotificationChannel("REALTIME_CALL_INCOMING_NOTIFICATION", context.getString(R.string.title_message_channel_call_coming), NotificationManager.IMPORTANCE_HIGH);
+        if (notificationManager.getNotificationChannel(Constant.CALL_INCOMING_NTF_CHANNEL_ID) == null) {
+            NotificationChannel incomingCallChannel = new NotificationChannel(Constant.CALL_INCOMING_NTF_CHANNEL_ID, context.getString(R.string.title_message_channel_call_coming), NotificationManager.IMPORTANCE_HIGH);
             incomingCallChannel.setSound(null, null);
             // Pattern in milliseconds: wait 100, vibrate 200, wait 300.
             incomingCallChannel.setVibrationPattern(new long[]{100, 200, 300});
@@ -87,8 +88,8 @@ public class WebrtcHookProxy implements UniAppHookProxy ,Application.ActivityLif
             incomingCallChannel.enableLights(true);
             notificationManager.createNotificationChannel(incomingCallChannel);
         }
-        if (notificationManager.getNotificationChannel("SCREEN_CAPTURE_NOTIFICATION") == null) {
-            NotificationChannel screenCapturingChannel = new NotificationChannel("SCREEN_CAPTURE_NOTIFICATION", context.getString(R.string.title_message_channel_screen_capture), NotificationManager.IMPORTANCE_DEFAULT);
+        if (notificationManager.getNotificationChannel(Constant.SCREEN_CAPTURE_NTF_CHANNEL_ID) == null) {
+            NotificationChannel screenCapturingChannel = new NotificationChannel(Constant.SCREEN_CAPTURE_NTF_CHANNEL_ID, context.getString(R.string.title_message_channel_screen_capture), NotificationManager.IMPORTANCE_DEFAULT);
             screenCapturingChannel.setSound(null, null);
             screenCapturingChannel.setShowBadge(false);
             screenCapturingChannel.enableLights(false);

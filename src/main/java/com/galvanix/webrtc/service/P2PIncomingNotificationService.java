@@ -30,6 +30,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.Global;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -179,7 +180,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	 * 构建未接听消息通知
 	 */
 	private void buildMissedNotification(final byte type){
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_INCOMING_NOTIFICATION");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALL_INCOMING_NTF_CHANNEL_ID);
 
 		builder.setAutoCancel(true);
 		// Ongoing while the service is in the foreground; tapping it fires the miss-clicked
@@ -224,7 +225,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	 */
 	private void buildNotification(byte type){
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"REALTIME_CALL_INCOMING_NOTIFICATION");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this,Constant.CALL_INCOMING_NTF_CHANNEL_ID);
 
 		builder.setAutoCancel(false);
 		builder.setOngoing(true);

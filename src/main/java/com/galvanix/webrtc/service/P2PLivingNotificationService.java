@@ -20,6 +20,7 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.AppTools;
@@ -66,7 +67,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     protected void buildNotification(Friend friend, byte type, Intent activityIntent){
         final PendingIntent intent = PendingIntent.getActivity(this, (int) friend.id, activityIntent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_NOTIFICATION");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALLING_NTF_CHANNEL_ID);
 
         builder.setAutoCancel(false);
         builder.setOngoing(true);
@@ -96,7 +97,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
                     // again with the avatar when its load finishes. If the platform refuses to
                     // start it, the user is asked to minimize the call to keep audio running in
                     // the background.
-                    startForeground(46434342, builder.build());
+                    startForeground(Constant.CALLING_KEEP_NTF_ID, builder.build());
                 } catch (SecurityException e) {
                     Toast.makeText(getApplicationContext(),R.string.tips_click_minimize_use_background_audio,Toast.LENGTH_LONG).show();
                 }

@@ -30,6 +30,7 @@ import com.galvanix.webrtc.api.LivekitServiceManager;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -141,7 +142,7 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     private void buildNotification() {
 
         // This channel must already exist on API 26 and above, or the notification is not shown.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_INCOMING_NOTIFICATION");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALL_INCOMING_NTF_CHANNEL_ID);
 
         //当为false时，点击通知后不会自动取消。
         builder.setAutoCancel(false);
@@ -208,7 +209,7 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     private void showNotification(Notification notification, boolean play) {
         // Every call uses the same id, so the repost replaces the first notification instead of
         // adding another.
-        startForeground(74826113, notification);
+        startForeground(Constant.CALL_INCOMING_NTF_NOTIFICATION_ID, notification);
 
         if (!play) {
             return;

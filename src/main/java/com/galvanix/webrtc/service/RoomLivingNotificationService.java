@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.App;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.AppTools;
@@ -49,7 +50,7 @@ public class RoomLivingNotificationService extends Service {
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_NOTIFICATION");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALLING_NTF_CHANNEL_ID);
         //当为false时，点击通知后不会自动取消。
         builder.setAutoCancel(false);
         //当为true时，此通知无法通过滑动从菜单中清除。
@@ -82,7 +83,7 @@ public class RoomLivingNotificationService extends Service {
             public void onImageLoadSucceed(Object model, Bitmap bitmap) {
                 builder.setLargeIcon(bitmap);
                 try {
-                    startForeground(46434342, builder.build());
+                    startForeground(Constant.CALLING_KEEP_NTF_ID, builder.build());
                 } catch (SecurityException ignore) {
                     Toast.makeText(getApplicationContext(), R.string.tips_click_minimize_use_background_audio, Toast.LENGTH_LONG).show();
                 }

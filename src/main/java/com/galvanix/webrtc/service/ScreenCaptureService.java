@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.tools.AppTools;
 
 /**
@@ -32,7 +33,7 @@ public class ScreenCaptureService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "SCREEN_CAPTURE_NOTIFICATION");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.SCREEN_CAPTURE_NTF_CHANNEL_ID);
 
         //当为true时，点击通知后自动取消。
         builder.setAutoCancel(true);
