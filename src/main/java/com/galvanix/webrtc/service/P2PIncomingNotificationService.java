@@ -31,6 +31,7 @@ import com.galvanix.webrtc.app.Global;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -199,7 +200,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_video_call_timeout));
 		}
 		builder.setContentTitle(friend.name);
-		builder.setContentIntent(PendingIntent.getBroadcast(this,0, new Intent("com.galvanix.meeting.plugin.ACTION_INCOMING_MISS_CLICKED").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
+		builder.setContentIntent(PendingIntent.getBroadcast(this,0, new Intent(IntentAction.ACTION_INCOMING_MISS_CLICKED).setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 		// The friend id, cast to int, doubles as the notification id, so the missed notice
 		// replaces the ringing one for the same caller.
 		startForeground((int) friend.id, builder.build());
@@ -237,8 +238,8 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		// plain tap too.
 		builder.setContentIntent(PendingIntent.getActivity(this, (int) friend.id,getActivityIntent(type),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
-		builder.addAction(0, AppTools.getString(this,R.string.action_call_ignore),PendingIntent.getBroadcast(this, 0, new Intent("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_IGNORE").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
-		builder.addAction(0, AppTools.getString(this,R.string.action_call_hang_up),PendingIntent.getBroadcast(this, 1, new Intent("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_HANG_UP").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
+		builder.addAction(0, AppTools.getString(this,R.string.action_call_ignore),PendingIntent.getBroadcast(this, 0, new Intent(IntentAction.ACTION_INCOMING_CALL_IGNORE).setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
+		builder.addAction(0, AppTools.getString(this,R.string.action_call_hang_up),PendingIntent.getBroadcast(this, 1, new Intent(IntentAction.ACTION_INCOMING_CALL_HANG_UP).setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 		Intent intent =  getActivityIntent(type);
 		intent.putExtra("ATTR_CALLING_ON", true);
@@ -335,7 +336,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 
 	// 设备处于电话繁忙，或者，设备处于APP音视频繁忙时
 	private boolean isBusyAction(String action){
-		return "com.galvanix.meeting.plugin.ACTION_CALL_INCOMING_BUSY".equals(action) || App.isPhoneCallBusy(this);
+		return IntentAction.ACTION_CALL_INCOMING_BUSY.equals(action) || App.isPhoneCallBusy(this);
 	}
 
 	@Override
@@ -405,15 +406,15 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	public class CallBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_HANG_UP".equals(intent.getAction())) {
+			if (IntentAction.ACTION_INCOMING_CALL_HANG_UP.equals(intent.getAction())) {
 				onCallingRejected();
 			}
 
-			if ("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_IGNORE".equals(intent.getAction())) {
+			if (IntentAction.ACTION_INCOMING_CALL_IGNORE.equals(intent.getAction())) {
 				onCallingIgnored();
 			}
 
-			if ("com.galvanix.meeting.plugin.ACTION_INCOMING_MISS_CLICKED".equals(intent.getAction())) {
+			if (IntentAction.ACTION_INCOMING_MISS_CLICKED.equals(intent.getAction())) {
 				// 点击后-打开APP
 				Intent app = getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 				// The service context has no task, so the launch needs FLAG_ACTIVITY_NEW_TASK.
@@ -426,9 +427,9 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 
 		IntentFilter getIntentFilter(){
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_HANG_UP");
-			intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_IGNORE");
-			intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_INCOMING_MISS_CLICKED");
+			intentFilter.addAction(IntentAction.ACTION_INCOMING_CALL_HANG_UP);
+			intentFilter.addAction(IntentAction.ACTION_INCOMING_CALL_IGNORE);
+			intentFilter.addAction(IntentAction.ACTION_INCOMING_MISS_CLICKED);
 			return intentFilter;
 		}
 	}

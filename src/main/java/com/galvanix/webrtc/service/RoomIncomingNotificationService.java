@@ -31,6 +31,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -165,11 +166,11 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
         // The request codes 0 and 1 keep the two broadcast PendingIntents distinct.
         // FLAG_UPDATE_CURRENT lets a later call reuse them.
         PendingIntent hangupIntent = PendingIntent.getBroadcast(this, 0,
-                new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_HANG_UP").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
+                new Intent(IntentAction.ACTION_MEETING_HANG_UP).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
                         PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent answerIntent = PendingIntent.getBroadcast(this, 1,
-                new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_JOIN").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
+                new Intent(IntentAction.ACTION_MEETING_JOIN).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
                         PendingIntent.FLAG_IMMUTABLE);
 
         // Both actions are received by RejectReceiver, which is registered in onStartCommand.
@@ -297,18 +298,18 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     public class RejectReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.galvanix.meeting.plugin.ACTION_MEETING_HANG_UP".equals(intent.getAction())) {
+            if (IntentAction.ACTION_MEETING_HANG_UP.equals(intent.getAction())) {
                 onRejectClicked();
             }
-            if ("com.galvanix.meeting.plugin.ACTION_MEETING_JOIN".equals(intent.getAction())) {
+            if (IntentAction.ACTION_MEETING_JOIN.equals(intent.getAction())) {
                 onAgreeClicked();
             }
         }
 
         IntentFilter getIntentFilter() {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_HANG_UP");
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_JOIN");
+            intentFilter.addAction(IntentAction.ACTION_MEETING_HANG_UP);
+            intentFilter.addAction(IntentAction.ACTION_MEETING_JOIN);
             return intentFilter;
         }
     }

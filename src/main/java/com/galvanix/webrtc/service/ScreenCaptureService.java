@@ -10,6 +10,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.tools.AppTools;
 
 /**
@@ -52,7 +53,7 @@ public class ScreenCaptureService extends Service {
         // Foreground starts before the broadcast, so capture begins only once the foreground
         // service is in place.
         startForeground(7596821, builder.build());
-        AppTools.sendLocalBroadcast(this, "com.galvanix.meeting.plugin.ACTION_START_SCREEN_CAPTURE");
+        AppTools.sendLocalBroadcast(this, IntentAction.ACTION_START_SCREEN_CAPTURE);
         return Service.START_NOT_STICKY;
     }
 
