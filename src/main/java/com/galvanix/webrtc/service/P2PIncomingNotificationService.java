@@ -31,6 +31,7 @@ import com.galvanix.webrtc.app.Global;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
@@ -100,7 +101,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		map.put("role", chatCall.role);
 		map.put("state",chatCall.state);
 		map.put("uid", friend.id);
-		App.sendGlobalEvent("ACTION_CALL_FINISHED", map);
+		App.sendGlobalEvent(GlobalEventKey.ACTION_CALL_FINISHED, map);
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		// missed.
 		timeoutHandler.removeCallbacksAndMessages(null);
 		Intent intent =  getActivityIntent(type);
-		intent.putExtra("ATTR_CALLING_ON", true);
+		intent.putExtra(Constant.ATTR_CALLING_ON, true);
 		startActivity(intent);
 		stopSelf();
 	}
@@ -242,7 +243,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		builder.addAction(0, AppTools.getString(this,R.string.action_call_hang_up),PendingIntent.getBroadcast(this, 1, new Intent(IntentAction.ACTION_INCOMING_CALL_HANG_UP).setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 		Intent intent =  getActivityIntent(type);
-		intent.putExtra("ATTR_CALLING_ON", true);
+		intent.putExtra(Constant.ATTR_CALLING_ON, true);
 		builder.addAction(0,AppTools.getString(this,R.string.action_call_agree),PendingIntent.getActivity(this, (int) friend.id + 1,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 		if(0 == type){
@@ -309,7 +310,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		// The type byte selects voice (0) or video (1) in every builder and intent here; any other
 		// value leaves the activity intent without a target class and the notification without
 		// text.
-		byte type = intent.getByteExtra("ATTR_TYPE", (byte) 0);
+		byte type = intent.getByteExtra(Constant.ATTR_TYPE, (byte) 0);
 		friend    = (Friend) intent.getSerializableExtra(Friend.class.getName());
 
 		chatCall.type = type;

@@ -50,13 +50,13 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
         // duration and state, and state -1 means none was given.
         friend = (Friend) intent.getSerializableExtra(Friend.class.getName());
 
-        byte type = intent.getByteExtra("ATTR_TYPE", (byte) 0);
-        Class<?> targetClass = (Class<?>) intent.getSerializableExtra("ATTR_TARGET_CLASS");
-        int duration = intent.getIntExtra("ATTR_DURATION", 0);
+        byte type = intent.getByteExtra(Constant.ATTR_TYPE, (byte) 0);
+        Class<?> targetClass = (Class<?>) intent.getSerializableExtra(Constant.ATTR_TARGET_CLASS);
+        int duration = intent.getIntExtra(Constant.ATTR_DURATION, 0);
         Intent target = new Intent(this,targetClass);
         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        target.putExtra("ATTR_DURATION",duration);
-        target.putExtra("ATTR_STATE",intent.getByteExtra("ATTR_STATE",(byte) -1));
+        target.putExtra(Constant.ATTR_DURATION,duration);
+        target.putExtra(Constant.ATTR_STATE,intent.getByteExtra(Constant.ATTR_STATE,(byte) -1));
 
         buildNotification(friend, type,target);
         buildFloatWindow(friend,type,target);
@@ -127,8 +127,8 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
         title.setText(getFloatMessage(type));
         // State 0 means the call is already connected, so the timer resumes from the duration
         // passed in; otherwise a pending label shows until 902 arrives.
-        if(activityIntent.getByteExtra("ATTR_STATE",(byte) -1) == 0){
-            startCallTimer(activityIntent.getIntExtra("ATTR_DURATION",0));
+        if(activityIntent.getByteExtra(Constant.ATTR_STATE,(byte) -1) == 0){
+            startCallTimer(activityIntent.getIntExtra(Constant.ATTR_DURATION,0));
         }else{
             subtitleView.setText(R.string.label_call_pending);
         }

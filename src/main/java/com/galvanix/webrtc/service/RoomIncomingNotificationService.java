@@ -244,7 +244,7 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
 
         // intent is assumed non-null. With START_NOT_STICKY the system does not restart the
         // service with a null intent.
-        byte realtimeCallType = intent.getByteExtra("ATTR_TYPE", (byte) 0);
+        byte realtimeCallType = intent.getByteExtra(Constant.ATTR_TYPE, (byte) 0);
         friend = (Friend) intent.getSerializableExtra(Friend.class.getName());
         room = (LivekitRoom) intent.getSerializableExtra(LivekitRoom.class.getName());
 

@@ -133,7 +133,7 @@ public class RoomLivingNotificationService extends Service {
         LivekitRoom room = (LivekitRoom) intent.getSerializableExtra(LivekitRoom.class.getName());
         // ATTR_TARGET_CLASS must hold an Activity Class. It is the screen that both the
         // notification and the window reopen.
-        Intent meetingIntent = new Intent(this, (Class<?>) intent.getSerializableExtra("ATTR_TARGET_CLASS"));
+        Intent meetingIntent = new Intent(this, (Class<?>) intent.getSerializableExtra(Constant.ATTR_TARGET_CLASS));
         meetingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         buildNotification(room, meetingIntent);

@@ -9,6 +9,7 @@ import android.util.ArrayMap;
 import androidx.annotation.NonNull;
 
 import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.IntentAction;
 
 import java.util.HashSet;
@@ -35,7 +36,7 @@ public class CallTimeoutManager {
             timeoutedSet.add(uid);
 
             Intent intent = new Intent(IntentAction.ACTION_CALL_TIMEOUT);
-            intent.putExtra("ATTR_UID", uid);
+            intent.putExtra(Constant.ATTR_UID, uid);
             AppTools.sendLocalBroadcast(AppConfig.APPLICATION.getApplicationContext(), intent);
         }
     };

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityOptionsCompat;
 
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.LivekitScreencast;
 import com.galvanix.webrtc.ui.LandscapeVideoLivingActivity;
 import com.galvanix.webrtc.ui.PortraitVideoLivingActivity;
@@ -38,7 +39,7 @@ public class VideoLivingManager {
     public static void open(Context context, String uid, VideoTrack track, int width, int height, View source) {
         currVideoTrack = track;
         Intent intent = new Intent(context, width > height ? LandscapeVideoLivingActivity.class : PortraitVideoLivingActivity.class);
-        intent.putExtra("ATTR_UID", uid);
+        intent.putExtra(Constant.ATTR_UID, uid);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(source, 0, 0, source.getWidth(), source.getHeight());
         context.startActivity(intent, options.toBundle());
     }
