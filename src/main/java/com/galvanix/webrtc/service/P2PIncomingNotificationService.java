@@ -33,6 +33,7 @@ import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.IntentAction;
+import com.galvanix.webrtc.constant.MessageAction;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -368,16 +369,16 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	public void onMessageReceived(Bundle attachs, com.galvanix.webrtc.entity.Message message) {
 		// Messages from other senders are ignored. 906 means the caller canceled, and 928/929 mean
 		// the call was accepted or rejected on another device.
-		if(message.sender == friend.id && "906".equals(message.action)){
+		if(message.sender == friend.id && MessageAction.ACTION_906.equals(message.action)){
 			onCallingCanceled();
 		}
 
-		if(message.sender == friend.id && "928".equals(message.action)){
+		if(message.sender == friend.id && MessageAction.ACTION_928.equals(message.action)){
 			AppTools.showToastView(getApplicationContext(),R.string.tips_call_accept_other_device);
 			stopSelf();
 		}
 
-		if(message.sender == friend.id && "929".equals(message.action)){
+		if(message.sender == friend.id && MessageAction.ACTION_929.equals(message.action)){
 			AppTools.showToastView(getApplicationContext(),R.string.tips_call_reject_other_device);
 			stopSelf();
 		}

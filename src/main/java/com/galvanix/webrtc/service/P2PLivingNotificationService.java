@@ -21,6 +21,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.MessageAction;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.AppTools;
@@ -199,7 +200,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     public void onMessageReceived(Bundle bundle, com.galvanix.webrtc.entity.Message message) {
         // 902 from this friend marks the call as answered, and timing restarts from zero in the
         // overlay, if one was shown.
-        if("902".equals(message.action) && message.sender == friend.id && subtitleView != null){
+        if(MessageAction.ACTION_902.equals(message.action) && message.sender == friend.id && subtitleView != null){
             //此处开始计算通话时长
             startCallTimer(0);
         }

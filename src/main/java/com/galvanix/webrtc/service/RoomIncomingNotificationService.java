@@ -32,6 +32,7 @@ import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.IntentAction;
+import com.galvanix.webrtc.constant.MessageAction;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -284,11 +285,11 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     public void onMessageReceived(Bundle bundle, com.galvanix.webrtc.entity.Message message) {
         // "603" and "604" are matched only when the message content equals this room's tag, so
         // messages about other rooms are ignored.
-        if ("603".equals(message.action) && Objects.equals(room.getTag(), message.content)) {
+        if (MessageAction.ACTION_603.equals(message.action) && Objects.equals(room.getTag(), message.content)) {
             AppTools.showToastView(getApplicationContext(), R.string.tips_call_accept_other_device);
             stopSelf();
         }
-        if ("604".equals(message.action) && Objects.equals(room.getTag(), message.content)) {
+        if (MessageAction.ACTION_604.equals(message.action) && Objects.equals(room.getTag(), message.content)) {
             AppTools.showToastView(getApplicationContext(), R.string.tips_call_reject_other_device);
             stopSelf();
         }
