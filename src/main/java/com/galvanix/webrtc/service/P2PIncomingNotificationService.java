@@ -34,6 +34,8 @@ import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.constant.MessageAction;
+import com.galvanix.webrtc.constant.RealtimeCallState;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -84,7 +86,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		callRemindManager = new CallRemindManager(this);
 		
 		chatCall = new ChatCall();
-		chatCall.role = 1;
+		chatCall.role = ChatCall.ROLE_TAKER;
 		callBroadcastReceiver = new CallBroadcastReceiver();
 		notifySmallIcon = AppTools.getAppLogo(this);
 	}
@@ -141,12 +143,12 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		logo.load(App.getLogo(friend.id));
 		name.setText(friend.name);
 
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			confirmButton.setImageResource(R.drawable.icon_calling_confirm);
 			description.setText(this.getString(R.string.hint_notify_incoming_voice_chatting));
 		}
 
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			confirmButton.setImageResource(R.drawable.icon_calling_video_on);
 			description.setText(this.getString(R.string.hint_notify_incoming_video_chatting));
 		}
@@ -168,7 +170,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	Handler timeoutHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			addMissedMessage((byte) 4);
+			addMissedMessage(RealtimeCallState.TIMEOUT);
 
 			// Narrowing what back to a byte restores the 0 or 1 passed in onStartCommand.
 			byte type = (byte) msg.what;
@@ -193,11 +195,11 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		builder.setSmallIcon(IconCompat.createWithBitmap(notifySmallIcon));
 		builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_voice_call_timeout));
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_voice_call_timeout));
 		}
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_video_call_timeout));
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_video_call_timeout));
 		}
@@ -247,12 +249,12 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		intent.putExtra(Constant.ATTR_CALLING_ON, true);
 		builder.addAction(0,AppTools.getString(this,R.string.action_call_agree),PendingIntent.getActivity(this, (int) friend.id + 1,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_voice_chatting));
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_voice_chatting));
 		}
 
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_video_chatting));
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_video_chatting));
 		}
@@ -288,10 +290,10 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	private Intent getActivityIntent(byte type){
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			intent.setClass(this, VoiceIncomingCallActivity.class);
 		}
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			intent.setClass(this, VideoIncomingCallActivity.class);
 		}
 		intent.putExtra(Friend.class.getName(), friend);
@@ -311,7 +313,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		// The type byte selects voice (0) or video (1) in every builder and intent here; any other
 		// value leaves the activity intent without a target class and the notification without
 		// text.
-		byte type = intent.getByteExtra(Constant.ATTR_TYPE, (byte) 0);
+		byte type = intent.getByteExtra(Constant.ATTR_TYPE, RealtimeCallType.VOICE);
 		friend    = (Friend) intent.getSerializableExtra(Friend.class.getName());
 
 		chatCall.type = type;
@@ -322,7 +324,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		if(isBusyAction(intent.getAction())) {
 			WebrtcServiceManager.busyCall(friend.id);
 			buildMissedNotification(type);
-			addMissedMessage((byte) 3);
+			addMissedMessage(RealtimeCallState.BUSY);
 		}else{
 			Global.setIncomingCallState(this,1);
 			buildNotification(type);
@@ -387,19 +389,19 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	// 在本设备上拒绝来电呼叫
 	private void onCallingRejected(){
 		WebrtcServiceManager.rejectCall(friend.id);
-		addMissedMessage((byte) 2);
+		addMissedMessage(RealtimeCallState.REJECT);
 		stopSelf();
 	}
 
 	// 设备上忽略来电呼叫，
 	private void onCallingIgnored(){
-		addMissedMessage((byte) 5);
+		addMissedMessage(RealtimeCallState.IGNORED);
 		stopSelf();
 	}
 
 	// 主动方（拨打者）取消通通话
 	private void onCallingCanceled(){
-		addMissedMessage((byte) 1);
+		addMissedMessage(RealtimeCallState.CANCEL);
 		buildMissedNotification(chatCall.type);
 		releaseResource();
 	}

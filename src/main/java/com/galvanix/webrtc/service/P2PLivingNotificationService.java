@@ -22,6 +22,8 @@ import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.MessageAction;
+import com.galvanix.webrtc.constant.RealtimeCallState;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.AppTools;
@@ -51,13 +53,13 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
         // duration and state, and state -1 means none was given.
         friend = (Friend) intent.getSerializableExtra(Friend.class.getName());
 
-        byte type = intent.getByteExtra(Constant.ATTR_TYPE, (byte) 0);
+        byte type = intent.getByteExtra(Constant.ATTR_TYPE, RealtimeCallType.VOICE);
         Class<?> targetClass = (Class<?>) intent.getSerializableExtra(Constant.ATTR_TARGET_CLASS);
         int duration = intent.getIntExtra(Constant.ATTR_DURATION, 0);
         Intent target = new Intent(this,targetClass);
         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         target.putExtra(Constant.ATTR_DURATION,duration);
-        target.putExtra(Constant.ATTR_STATE,intent.getByteExtra(Constant.ATTR_STATE,(byte) -1));
+        target.putExtra(Constant.ATTR_STATE,intent.getByteExtra(Constant.ATTR_STATE,RealtimeCallState.PENDING));
 
         buildNotification(friend, type,target);
         buildFloatWindow(friend,type,target);
@@ -128,7 +130,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
         title.setText(getFloatMessage(type));
         // State 0 means the call is already connected, so the timer resumes from the duration
         // passed in; otherwise a pending label shows until 902 arrives.
-        if(activityIntent.getByteExtra(Constant.ATTR_STATE,(byte) -1) == 0){
+        if(activityIntent.getByteExtra(Constant.ATTR_STATE,RealtimeCallState.PENDING) == RealtimeCallState.CONNECTED){
             startCallTimer(activityIntent.getIntExtra(Constant.ATTR_DURATION,0));
         }else{
             subtitleView.setText(R.string.label_call_pending);
@@ -164,7 +166,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     }
 
     public String getFloatMessage(byte type) {
-        if (type == 0) {
+        if (type == RealtimeCallType.VOICE) {
             return getString(R.string.common_voice_call);
         } else {
             return getString(R.string.common_video_call);
@@ -172,7 +174,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     }
 
     public String getNotificationMessage(byte type) {
-        if (type == 0) {
+        if (type == RealtimeCallType.VOICE) {
             return getString(R.string.hint_notify_audio_chatting);
         } else {
             return getString(R.string.hint_notify_video_chatting);

@@ -33,6 +33,7 @@ import com.galvanix.webrtc.cim.CIMObserverManager;
 import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.constant.MessageAction;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -245,7 +246,7 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
 
         // intent is assumed non-null. With START_NOT_STICKY the system does not restart the
         // service with a null intent.
-        byte realtimeCallType = intent.getByteExtra(Constant.ATTR_TYPE, (byte) 0);
+        byte realtimeCallType = intent.getByteExtra(Constant.ATTR_TYPE, RealtimeCallType.VOICE);
         friend = (Friend) intent.getSerializableExtra(Friend.class.getName());
         room = (LivekitRoom) intent.getSerializableExtra(LivekitRoom.class.getName());
 
