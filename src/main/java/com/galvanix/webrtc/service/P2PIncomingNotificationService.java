@@ -331,7 +331,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 			// The call type travels as the message's what, so the timeout can rebuild the right
 			// missed notification. After 60000 ms, 60 seconds, an unanswered call is recorded as
 			// state 4.
-			timeoutHandler.sendEmptyMessageDelayed(type, 60000L);
+			timeoutHandler.sendEmptyMessageDelayed(type, Constant.CALL_TIME_OUT);
 			buildFloatWindow(type);
 		}
 

@@ -250,9 +250,8 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
         friend = (Friend) intent.getSerializableExtra(Friend.class.getName());
         room = (LivekitRoom) intent.getSerializableExtra(LivekitRoom.class.getName());
 
-        int timeout = 60 * 1000;
         // After 60 s (60 * 1000 ms) with no answer, ringing stops and the window is removed.
-        timeoutHandler.sendEmptyMessageDelayed(realtimeCallType, timeout);
+        timeoutHandler.sendEmptyMessageDelayed(realtimeCallType, Constant.CALL_TIME_OUT);
         // The notification is built first because startForeground must be called soon after a
         // foreground start.
         buildNotification();

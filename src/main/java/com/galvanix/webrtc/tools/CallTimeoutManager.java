@@ -50,7 +50,7 @@ public class CallTimeoutManager {
         message.what = 0;
         message.obj = getMessageToken(uid);
         // Sixty seconds.
-        timeoutHandler.sendMessageDelayed(message, 1000 * 60L);
+        timeoutHandler.sendMessageDelayed(message, Constant.CALL_TIME_OUT);
     }
 
     public static void cancel() {
