@@ -30,6 +30,12 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.Global;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.GlobalEventKey;
+import com.galvanix.webrtc.constant.IntentAction;
+import com.galvanix.webrtc.constant.MessageAction;
+import com.galvanix.webrtc.constant.RealtimeCallState;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.ChatCall;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -80,7 +86,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		callRemindManager = new CallRemindManager(this);
 		
 		chatCall = new ChatCall();
-		chatCall.role = 1;
+		chatCall.role = ChatCall.ROLE_TAKER;
 		callBroadcastReceiver = new CallBroadcastReceiver();
 		notifySmallIcon = AppTools.getAppLogo(this);
 	}
@@ -98,7 +104,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		map.put("role", chatCall.role);
 		map.put("state",chatCall.state);
 		map.put("uid", friend.id);
-		App.sendGlobalEvent("ACTION_CALL_FINISHED", map);
+		App.sendGlobalEvent(GlobalEventKey.ACTION_CALL_FINISHED, map);
 	}
 
 	/**
@@ -137,12 +143,12 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		logo.load(App.getLogo(friend.id));
 		name.setText(friend.name);
 
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			confirmButton.setImageResource(R.drawable.icon_calling_confirm);
 			description.setText(this.getString(R.string.hint_notify_incoming_voice_chatting));
 		}
 
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			confirmButton.setImageResource(R.drawable.icon_calling_video_on);
 			description.setText(this.getString(R.string.hint_notify_incoming_video_chatting));
 		}
@@ -153,7 +159,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		// missed.
 		timeoutHandler.removeCallbacksAndMessages(null);
 		Intent intent =  getActivityIntent(type);
-		intent.putExtra("ATTR_CALLING_ON", true);
+		intent.putExtra(Constant.ATTR_CALLING_ON, true);
 		startActivity(intent);
 		stopSelf();
 	}
@@ -164,7 +170,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	Handler timeoutHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			addMissedMessage((byte) 4);
+			addMissedMessage(RealtimeCallState.TIMEOUT);
 
 			// Narrowing what back to a byte restores the 0 or 1 passed in onStartCommand.
 			byte type = (byte) msg.what;
@@ -179,7 +185,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	 * 构建未接听消息通知
 	 */
 	private void buildMissedNotification(final byte type){
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_INCOMING_NOTIFICATION");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALL_INCOMING_NTF_CHANNEL_ID);
 
 		builder.setAutoCancel(true);
 		// Ongoing while the service is in the foreground; tapping it fires the miss-clicked
@@ -189,16 +195,16 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		builder.setSmallIcon(IconCompat.createWithBitmap(notifySmallIcon));
 		builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_voice_call_timeout));
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_voice_call_timeout));
 		}
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_video_call_timeout));
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_video_call_timeout));
 		}
 		builder.setContentTitle(friend.name);
-		builder.setContentIntent(PendingIntent.getBroadcast(this,0, new Intent("com.galvanix.meeting.plugin.ACTION_INCOMING_MISS_CLICKED").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
+		builder.setContentIntent(PendingIntent.getBroadcast(this,0, new Intent(IntentAction.ACTION_INCOMING_MISS_CLICKED).setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 		// The friend id, cast to int, doubles as the notification id, so the missed notice
 		// replaces the ringing one for the same caller.
 		startForeground((int) friend.id, builder.build());
@@ -224,7 +230,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	 */
 	private void buildNotification(byte type){
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"REALTIME_CALL_INCOMING_NOTIFICATION");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this,Constant.CALL_INCOMING_NTF_CHANNEL_ID);
 
 		builder.setAutoCancel(false);
 		builder.setOngoing(true);
@@ -236,19 +242,19 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		// plain tap too.
 		builder.setContentIntent(PendingIntent.getActivity(this, (int) friend.id,getActivityIntent(type),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
-		builder.addAction(0, AppTools.getString(this,R.string.action_call_ignore),PendingIntent.getBroadcast(this, 0, new Intent("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_IGNORE").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
-		builder.addAction(0, AppTools.getString(this,R.string.action_call_hang_up),PendingIntent.getBroadcast(this, 1, new Intent("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_HANG_UP").setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
+		builder.addAction(0, AppTools.getString(this,R.string.action_call_ignore),PendingIntent.getBroadcast(this, 0, new Intent(IntentAction.ACTION_INCOMING_CALL_IGNORE).setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
+		builder.addAction(0, AppTools.getString(this,R.string.action_call_hang_up),PendingIntent.getBroadcast(this, 1, new Intent(IntentAction.ACTION_INCOMING_CALL_HANG_UP).setPackage(getPackageName()),PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
 		Intent intent =  getActivityIntent(type);
-		intent.putExtra("ATTR_CALLING_ON", true);
+		intent.putExtra(Constant.ATTR_CALLING_ON, true);
 		builder.addAction(0,AppTools.getString(this,R.string.action_call_agree),PendingIntent.getActivity(this, (int) friend.id + 1,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_voice_chatting));
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_voice_chatting));
 		}
 
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			builder.setContentText(this.getString(R.string.hint_notify_incoming_video_chatting));
 			builder.setTicker(this.getString(R.string.hint_notify_incoming_video_chatting));
 		}
@@ -284,10 +290,10 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	private Intent getActivityIntent(byte type){
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(0 == type){
+		if(RealtimeCallType.VOICE == type){
 			intent.setClass(this, VoiceIncomingCallActivity.class);
 		}
-		if(1 == type){
+		if(RealtimeCallType.VIDEO == type){
 			intent.setClass(this, VideoIncomingCallActivity.class);
 		}
 		intent.putExtra(Friend.class.getName(), friend);
@@ -307,7 +313,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		// The type byte selects voice (0) or video (1) in every builder and intent here; any other
 		// value leaves the activity intent without a target class and the notification without
 		// text.
-		byte type = intent.getByteExtra("ATTR_TYPE", (byte) 0);
+		byte type = intent.getByteExtra(Constant.ATTR_TYPE, RealtimeCallType.VOICE);
 		friend    = (Friend) intent.getSerializableExtra(Friend.class.getName());
 
 		chatCall.type = type;
@@ -318,14 +324,14 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 		if(isBusyAction(intent.getAction())) {
 			WebrtcServiceManager.busyCall(friend.id);
 			buildMissedNotification(type);
-			addMissedMessage((byte) 3);
+			addMissedMessage(RealtimeCallState.BUSY);
 		}else{
 			Global.setIncomingCallState(this,1);
 			buildNotification(type);
 			// The call type travels as the message's what, so the timeout can rebuild the right
 			// missed notification. After 60000 ms, 60 seconds, an unanswered call is recorded as
 			// state 4.
-			timeoutHandler.sendEmptyMessageDelayed(type, 60000L);
+			timeoutHandler.sendEmptyMessageDelayed(type, Constant.CALL_TIME_OUT);
 			buildFloatWindow(type);
 		}
 
@@ -334,7 +340,7 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 
 	// 设备处于电话繁忙，或者，设备处于APP音视频繁忙时
 	private boolean isBusyAction(String action){
-		return "com.galvanix.meeting.plugin.ACTION_CALL_INCOMING_BUSY".equals(action) || App.isPhoneCallBusy(this);
+		return IntentAction.ACTION_CALL_INCOMING_BUSY.equals(action) || App.isPhoneCallBusy(this);
 	}
 
 	@Override
@@ -365,16 +371,16 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	public void onMessageReceived(Bundle attachs, com.galvanix.webrtc.entity.Message message) {
 		// Messages from other senders are ignored. 906 means the caller canceled, and 928/929 mean
 		// the call was accepted or rejected on another device.
-		if(message.sender == friend.id && "906".equals(message.action)){
+		if(message.sender == friend.id && MessageAction.ACTION_906.equals(message.action)){
 			onCallingCanceled();
 		}
 
-		if(message.sender == friend.id && "928".equals(message.action)){
+		if(message.sender == friend.id && MessageAction.ACTION_928.equals(message.action)){
 			AppTools.showToastView(getApplicationContext(),R.string.tips_call_accept_other_device);
 			stopSelf();
 		}
 
-		if(message.sender == friend.id && "929".equals(message.action)){
+		if(message.sender == friend.id && MessageAction.ACTION_929.equals(message.action)){
 			AppTools.showToastView(getApplicationContext(),R.string.tips_call_reject_other_device);
 			stopSelf();
 		}
@@ -383,19 +389,19 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	// 在本设备上拒绝来电呼叫
 	private void onCallingRejected(){
 		WebrtcServiceManager.rejectCall(friend.id);
-		addMissedMessage((byte) 2);
+		addMissedMessage(RealtimeCallState.REJECT);
 		stopSelf();
 	}
 
 	// 设备上忽略来电呼叫，
 	private void onCallingIgnored(){
-		addMissedMessage((byte) 5);
+		addMissedMessage(RealtimeCallState.IGNORED);
 		stopSelf();
 	}
 
 	// 主动方（拨打者）取消通通话
 	private void onCallingCanceled(){
-		addMissedMessage((byte) 1);
+		addMissedMessage(RealtimeCallState.CANCEL);
 		buildMissedNotification(chatCall.type);
 		releaseResource();
 	}
@@ -404,15 +410,15 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 	public class CallBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_HANG_UP".equals(intent.getAction())) {
+			if (IntentAction.ACTION_INCOMING_CALL_HANG_UP.equals(intent.getAction())) {
 				onCallingRejected();
 			}
 
-			if ("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_IGNORE".equals(intent.getAction())) {
+			if (IntentAction.ACTION_INCOMING_CALL_IGNORE.equals(intent.getAction())) {
 				onCallingIgnored();
 			}
 
-			if ("com.galvanix.meeting.plugin.ACTION_INCOMING_MISS_CLICKED".equals(intent.getAction())) {
+			if (IntentAction.ACTION_INCOMING_MISS_CLICKED.equals(intent.getAction())) {
 				// 点击后-打开APP
 				Intent app = getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 				// The service context has no task, so the launch needs FLAG_ACTIVITY_NEW_TASK.
@@ -425,9 +431,9 @@ public class P2PIncomingNotificationService extends Service implements CIMEventO
 
 		IntentFilter getIntentFilter(){
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_HANG_UP");
-			intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_INCOMING_CALL_IGNORE");
-			intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_INCOMING_MISS_CLICKED");
+			intentFilter.addAction(IntentAction.ACTION_INCOMING_CALL_HANG_UP);
+			intentFilter.addAction(IntentAction.ACTION_INCOMING_CALL_IGNORE);
+			intentFilter.addAction(IntentAction.ACTION_INCOMING_MISS_CLICKED);
 			return intentFilter;
 		}
 	}

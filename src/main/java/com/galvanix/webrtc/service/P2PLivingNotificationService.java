@@ -20,6 +20,10 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.MessageAction;
+import com.galvanix.webrtc.constant.RealtimeCallState;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.AppTools;
@@ -49,13 +53,13 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
         // duration and state, and state -1 means none was given.
         friend = (Friend) intent.getSerializableExtra(Friend.class.getName());
 
-        byte type = intent.getByteExtra("ATTR_TYPE", (byte) 0);
-        Class<?> targetClass = (Class<?>) intent.getSerializableExtra("ATTR_TARGET_CLASS");
-        int duration = intent.getIntExtra("ATTR_DURATION", 0);
+        byte type = intent.getByteExtra(Constant.ATTR_TYPE, RealtimeCallType.VOICE);
+        Class<?> targetClass = (Class<?>) intent.getSerializableExtra(Constant.ATTR_TARGET_CLASS);
+        int duration = intent.getIntExtra(Constant.ATTR_DURATION, 0);
         Intent target = new Intent(this,targetClass);
         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        target.putExtra("ATTR_DURATION",duration);
-        target.putExtra("ATTR_STATE",intent.getByteExtra("ATTR_STATE",(byte) -1));
+        target.putExtra(Constant.ATTR_DURATION,duration);
+        target.putExtra(Constant.ATTR_STATE,intent.getByteExtra(Constant.ATTR_STATE,RealtimeCallState.PENDING));
 
         buildNotification(friend, type,target);
         buildFloatWindow(friend,type,target);
@@ -66,7 +70,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     protected void buildNotification(Friend friend, byte type, Intent activityIntent){
         final PendingIntent intent = PendingIntent.getActivity(this, (int) friend.id, activityIntent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_NOTIFICATION");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALLING_NTF_CHANNEL_ID);
 
         builder.setAutoCancel(false);
         builder.setOngoing(true);
@@ -96,7 +100,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
                     // again with the avatar when its load finishes. If the platform refuses to
                     // start it, the user is asked to minimize the call to keep audio running in
                     // the background.
-                    startForeground(46434342, builder.build());
+                    startForeground(Constant.CALLING_KEEP_NTF_ID, builder.build());
                 } catch (SecurityException e) {
                     Toast.makeText(getApplicationContext(),R.string.tips_click_minimize_use_background_audio,Toast.LENGTH_LONG).show();
                 }
@@ -126,8 +130,8 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
         title.setText(getFloatMessage(type));
         // State 0 means the call is already connected, so the timer resumes from the duration
         // passed in; otherwise a pending label shows until 902 arrives.
-        if(activityIntent.getByteExtra("ATTR_STATE",(byte) -1) == 0){
-            startCallTimer(activityIntent.getIntExtra("ATTR_DURATION",0));
+        if(activityIntent.getByteExtra(Constant.ATTR_STATE,RealtimeCallState.PENDING) == RealtimeCallState.CONNECTED){
+            startCallTimer(activityIntent.getIntExtra(Constant.ATTR_DURATION,0));
         }else{
             subtitleView.setText(R.string.label_call_pending);
         }
@@ -162,7 +166,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     }
 
     public String getFloatMessage(byte type) {
-        if (type == 0) {
+        if (type == RealtimeCallType.VOICE) {
             return getString(R.string.common_voice_call);
         } else {
             return getString(R.string.common_video_call);
@@ -170,7 +174,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     }
 
     public String getNotificationMessage(byte type) {
-        if (type == 0) {
+        if (type == RealtimeCallType.VOICE) {
             return getString(R.string.hint_notify_audio_chatting);
         } else {
             return getString(R.string.hint_notify_video_chatting);
@@ -198,7 +202,7 @@ public class P2PLivingNotificationService extends Service implements CIMEventObs
     public void onMessageReceived(Bundle bundle, com.galvanix.webrtc.entity.Message message) {
         // 902 from this friend marks the call as answered, and timing restarts from zero in the
         // overlay, if one was shown.
-        if("902".equals(message.action) && message.sender == friend.id && subtitleView != null){
+        if(MessageAction.ACTION_902.equals(message.action) && message.sender == friend.id && subtitleView != null){
             //此处开始计算通话时长
             startCallTimer(0);
         }

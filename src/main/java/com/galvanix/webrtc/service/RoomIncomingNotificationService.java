@@ -30,6 +30,10 @@ import com.galvanix.webrtc.api.LivekitServiceManager;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.cim.CIMEventObserver;
 import com.galvanix.webrtc.cim.CIMObserverManager;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
+import com.galvanix.webrtc.constant.MessageAction;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
@@ -93,8 +97,8 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
         windowManager.addView(floatWindowView, params);
 
 
-        FloatingActionButton buttonOff = (FloatingActionButton) floatWindowView.findViewById(R.id.button_off);
-        FloatingActionButton buttonOn = (FloatingActionButton) floatWindowView.findViewById(R.id.button_on);
+        FloatingActionButton buttonOff = floatWindowView.findViewById(R.id.button_off);
+        FloatingActionButton buttonOn = floatWindowView.findViewById(R.id.button_on);
 
         buttonOff.setOnClickListener(v -> onRejectClicked());
         buttonOn.setOnClickListener(v -> onAgreeClicked());
@@ -141,7 +145,7 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     private void buildNotification() {
 
         // This channel must already exist on API 26 and above, or the notification is not shown.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_INCOMING_NOTIFICATION");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALL_INCOMING_NTF_CHANNEL_ID);
 
         //当为false时，点击通知后不会自动取消。
         builder.setAutoCancel(false);
@@ -164,11 +168,11 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
         // The request codes 0 and 1 keep the two broadcast PendingIntents distinct.
         // FLAG_UPDATE_CURRENT lets a later call reuse them.
         PendingIntent hangupIntent = PendingIntent.getBroadcast(this, 0,
-                new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_HANG_UP").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
+                new Intent(IntentAction.ACTION_MEETING_HANG_UP).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
                         PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent answerIntent = PendingIntent.getBroadcast(this, 1,
-                new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_JOIN").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
+                new Intent(IntentAction.ACTION_MEETING_JOIN).setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT |
                         PendingIntent.FLAG_IMMUTABLE);
 
         // Both actions are received by RejectReceiver, which is registered in onStartCommand.
@@ -208,7 +212,7 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     private void showNotification(Notification notification, boolean play) {
         // Every call uses the same id, so the repost replaces the first notification instead of
         // adding another.
-        startForeground(74826113, notification);
+        startForeground(Constant.CALL_INCOMING_NTF_NOTIFICATION_ID, notification);
 
         if (!play) {
             return;
@@ -242,13 +246,12 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
 
         // intent is assumed non-null. With START_NOT_STICKY the system does not restart the
         // service with a null intent.
-        byte realtimeCallType = intent.getByteExtra("ATTR_TYPE", (byte) 0);
+        byte realtimeCallType = intent.getByteExtra(Constant.ATTR_TYPE, RealtimeCallType.VOICE);
         friend = (Friend) intent.getSerializableExtra(Friend.class.getName());
         room = (LivekitRoom) intent.getSerializableExtra(LivekitRoom.class.getName());
 
-        int timeout = 60 * 1000;
         // After 60 s (60 * 1000 ms) with no answer, ringing stops and the window is removed.
-        timeoutHandler.sendEmptyMessageDelayed(realtimeCallType, timeout);
+        timeoutHandler.sendEmptyMessageDelayed(realtimeCallType, Constant.CALL_TIME_OUT);
         // The notification is built first because startForeground must be called soon after a
         // foreground start.
         buildNotification();
@@ -282,11 +285,11 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     public void onMessageReceived(Bundle bundle, com.galvanix.webrtc.entity.Message message) {
         // "603" and "604" are matched only when the message content equals this room's tag, so
         // messages about other rooms are ignored.
-        if ("603".equals(message.action) && Objects.equals(room.getTag(), message.content)) {
+        if (MessageAction.ACTION_603.equals(message.action) && Objects.equals(room.getTag(), message.content)) {
             AppTools.showToastView(getApplicationContext(), R.string.tips_call_accept_other_device);
             stopSelf();
         }
-        if ("604".equals(message.action) && Objects.equals(room.getTag(), message.content)) {
+        if (MessageAction.ACTION_604.equals(message.action) && Objects.equals(room.getTag(), message.content)) {
             AppTools.showToastView(getApplicationContext(), R.string.tips_call_reject_other_device);
             stopSelf();
         }
@@ -296,18 +299,18 @@ public class RoomIncomingNotificationService extends Service implements CIMEvent
     public class RejectReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.galvanix.meeting.plugin.ACTION_MEETING_HANG_UP".equals(intent.getAction())) {
+            if (IntentAction.ACTION_MEETING_HANG_UP.equals(intent.getAction())) {
                 onRejectClicked();
             }
-            if ("com.galvanix.meeting.plugin.ACTION_MEETING_JOIN".equals(intent.getAction())) {
+            if (IntentAction.ACTION_MEETING_JOIN.equals(intent.getAction())) {
                 onAgreeClicked();
             }
         }
 
         IntentFilter getIntentFilter() {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_HANG_UP");
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_JOIN");
+            intentFilter.addAction(IntentAction.ACTION_MEETING_HANG_UP);
+            intentFilter.addAction(IntentAction.ACTION_MEETING_JOIN);
             return intentFilter;
         }
     }

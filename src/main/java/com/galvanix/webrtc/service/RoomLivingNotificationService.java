@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.App;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.AppTools;
@@ -49,7 +50,7 @@ public class RoomLivingNotificationService extends Service {
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_NOTIFICATION");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.CALLING_NTF_CHANNEL_ID);
         //当为false时，点击通知后不会自动取消。
         builder.setAutoCancel(false);
         //当为true时，此通知无法通过滑动从菜单中清除。
@@ -82,7 +83,7 @@ public class RoomLivingNotificationService extends Service {
             public void onImageLoadSucceed(Object model, Bitmap bitmap) {
                 builder.setLargeIcon(bitmap);
                 try {
-                    startForeground(46434342, builder.build());
+                    startForeground(Constant.CALLING_KEEP_NTF_ID, builder.build());
                 } catch (SecurityException ignore) {
                     Toast.makeText(getApplicationContext(), R.string.tips_click_minimize_use_background_audio, Toast.LENGTH_LONG).show();
                 }
@@ -102,7 +103,7 @@ public class RoomLivingNotificationService extends Service {
         floatWindowView = (FloatWindowView) LayoutInflater.from(this).inflate(R.layout.layout_meeting_float_view, null, false);
         floatWindowView.show();
 
-        ViewGroup icons = (ViewGroup) floatWindowView.findViewById(R.id.icon_box);
+        ViewGroup icons = floatWindowView.findViewById(R.id.icon_box);
         List<Long> ids = room.getIdList();
         // Only as many avatars load as there are icon slots. The member count still shows the full
         // list size.
@@ -132,11 +133,11 @@ public class RoomLivingNotificationService extends Service {
         LivekitRoom room = (LivekitRoom) intent.getSerializableExtra(LivekitRoom.class.getName());
         // ATTR_TARGET_CLASS must hold an Activity Class. It is the screen that both the
         // notification and the window reopen.
-        Intent meetingThaltaActivity = new Intent(this, (Class<?>) intent.getSerializableExtra("ATTR_TARGET_CLASS"));
-        meetingThaltaActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent meetingIntent = new Intent(this, (Class<?>) intent.getSerializableExtra(Constant.ATTR_TARGET_CLASS));
+        meetingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        buildNotification(room, meetingThaltaActivity);
-        buildFloatWindow(room, meetingThaltaActivity);
+        buildNotification(room, meetingIntent);
+        buildFloatWindow(room, meetingIntent);
 
         return Service.START_NOT_STICKY;
     }

@@ -9,6 +9,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.tools.AppTools;
 
 /**
@@ -32,7 +34,7 @@ public class ScreenCaptureService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "SCREEN_CAPTURE_NOTIFICATION");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constant.SCREEN_CAPTURE_NTF_CHANNEL_ID);
 
         //当为true时，点击通知后自动取消。
         builder.setAutoCancel(true);
@@ -51,7 +53,7 @@ public class ScreenCaptureService extends Service {
         // Foreground starts before the broadcast, so capture begins only once the foreground
         // service is in place.
         startForeground(7596821, builder.build());
-        AppTools.sendLocalBroadcast(this, "com.galvanix.meeting.plugin.ACTION_START_SCREEN_CAPTURE");
+        AppTools.sendLocalBroadcast(this, IntentAction.ACTION_START_SCREEN_CAPTURE);
         return Service.START_NOT_STICKY;
     }
 

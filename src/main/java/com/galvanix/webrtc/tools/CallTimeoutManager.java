@@ -9,6 +9,8 @@ import android.util.ArrayMap;
 import androidx.annotation.NonNull;
 
 import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -33,8 +35,8 @@ public class CallTimeoutManager {
 
             timeoutedSet.add(uid);
 
-            Intent intent = new Intent("com.galvanix.meeting.plugin.ACTION_CALL_TIMEOUT");
-            intent.putExtra("ATTR_UID", uid);
+            Intent intent = new Intent(IntentAction.ACTION_CALL_TIMEOUT);
+            intent.putExtra(Constant.ATTR_UID, uid);
             AppTools.sendLocalBroadcast(AppConfig.APPLICATION.getApplicationContext(), intent);
         }
     };
@@ -48,7 +50,7 @@ public class CallTimeoutManager {
         message.what = 0;
         message.obj = getMessageToken(uid);
         // Sixty seconds.
-        timeoutHandler.sendMessageDelayed(message, 1000 * 60L);
+        timeoutHandler.sendMessageDelayed(message, Constant.CALL_TIME_OUT);
     }
 
     public static void cancel() {
