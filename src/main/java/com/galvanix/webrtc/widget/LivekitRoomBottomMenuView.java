@@ -90,9 +90,8 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
                 cameraSwitchDialog.switchFrontMode();
             } else {
                 // Assumes the view sits in an Activity context; the cast fails for any other
-                // Context. The request codes 2768 and 4581 are how permission results are matched
-                // elsewhere.
-                PermissionX.requestPermissions((Activity) getContext(), 2768, Manifest.permission.CAMERA);
+                // Context. The request codes are how permission results are matched elsewhere.
+                PermissionX.requestPermissions((Activity) getContext(), PermissionX.REQ_CODE_CAMERA, Manifest.permission.CAMERA);
             }
         } else if (v == switchCamera && !cameraSwitchDialog.isDisableMode()) {
             cameraSwitchDialog.show();
@@ -103,7 +102,7 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
                 switchMicrophone.setSelected(!switchMicrophone.isSelected());
                 menuListener.onMicrophoneSwitchChange(switchMicrophone.isSelected());
             } else {
-                PermissionX.requestPermissions((Activity) getContext(), 4581, Manifest.permission.RECORD_AUDIO);
+                PermissionX.requestPermissions((Activity) getContext(), PermissionX.REQ_CODE_AUDIO, Manifest.permission.RECORD_AUDIO);
             }
         } else if (v == switchScreencast) {
             // Screencast is toggled optimistically; onScreencastRejected() resets the selection if
