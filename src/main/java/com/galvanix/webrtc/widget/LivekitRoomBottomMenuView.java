@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.PermissionX;
+import com.galvanix.webrtc.constant.MessageFormat;
 import com.galvanix.webrtc.dialog.CameraSwitchDialog;
 import com.galvanix.webrtc.dialog.MeetingMessageDialog;
 import com.galvanix.webrtc.dialog.MeetingMoreMenuDialog;
@@ -19,8 +20,6 @@ import com.galvanix.webrtc.entity.MeetingMessage;
 import com.galvanix.webrtc.listener.LivekitRoomMenuListener;
 import com.galvanix.webrtc.listener.OnCameraSwitchListener;
 import com.galvanix.webrtc.tools.BadgeCompat;
-
-import java.util.Objects;
 
 /**
  * Bottom toolbar of the meeting room; init() must run before any click, since the listener and the
@@ -141,9 +140,8 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
     }
 
     public void addMessage(MeetingMessage message) {
-        // Messages whose format equals the byte 1 are dropped: no badge and no entry in the
-        // dialog.
-        if (Objects.equals(message.getFormat(), Byte.valueOf((byte) 1))) {
+        // Image messages are dropped: no badge and no entry in the dialog.
+        if (message.getFormat() == MessageFormat.IMAGE) {
             return;
         }
         BadgeCompat.attachBadgeDrawable(menuMessage);
