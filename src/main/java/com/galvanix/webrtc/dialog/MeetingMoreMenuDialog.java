@@ -19,8 +19,6 @@ import com.galvanix.webrtc.tools.AppTools;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import java.util.Objects;
-
 /**
  * Room menu: audio route, microphone switch, invite, share, copy room tag and finish meeting.
  * Creator-only items are hidden for other users.
@@ -67,9 +65,8 @@ public class MeetingMoreMenuDialog extends BlurBottomSheetDialog implements View
 
     private void initFinishButton() {
         Button finishButton = findViewById(R.id.finish_button);
-        // Both uids are parsed as longs, so a non-numeric room uid throws NumberFormatException.
         // The button is shown only to the room creator.
-        if (!Objects.equals(Long.valueOf(meeting.getUid()), Long.valueOf(AppConfig.CURR_UID))) {
+        if (meeting.getUid() != AppConfig.CURR_UID) {
             finishButton.setVisibility(View.GONE);
             return;
         }
@@ -82,7 +79,7 @@ public class MeetingMoreMenuDialog extends BlurBottomSheetDialog implements View
 
     private void initMicrophoneSwitch() {
         // Only the room creator sees the microphone switch.
-        if (!Objects.equals(Long.valueOf(meeting.getUid()), Long.valueOf(AppConfig.CURR_UID))) {
+        if (meeting.getUid() != AppConfig.CURR_UID) {
             findViewById(R.id.item_switch_microphone).setVisibility(View.GONE);
             return;
         }
