@@ -95,7 +95,7 @@ public class SelectedFriendAdapter extends RecyclerView.Adapter<ImageViewHolder>
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 }

@@ -8,5 +8,5 @@ import com.galvanix.webrtc.api.response.ApiResponse;
 public interface HttpResponseListener<T> {
     void onHttpResponse(ApiResponse<T> resp);
 
-    void onHttpException(Exception ext);
+    void onHttpException(Exception e);
 }

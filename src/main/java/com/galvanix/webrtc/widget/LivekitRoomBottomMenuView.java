@@ -155,9 +155,9 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
     /**
      * A disabled microphone button is dimmed to 25% opacity so the disabled state is visible.
      */
-    public void setMicrophoneEnable(boolean b) {
-        switchMicrophone.setEnabled(b);
-        switchMicrophone.setAlpha(b ? 1f : 0.25f);
+    public void setMicrophoneEnable(boolean enabled) {
+        switchMicrophone.setEnabled(enabled);
+        switchMicrophone.setAlpha(enabled ? 1f : 0.25f);
     }
 
     /**
