@@ -30,7 +30,7 @@ import java.util.List;
 public class FriendSelectorAdapter extends RecyclerView.Adapter implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private static final int TYPE_CONTACTS = 2;
-    private static final int TYPE_CHAR = +1;
+    private static final int TYPE_CHAR = 1;
     private final ArrayList<Object> contentList = new ArrayList<>();
     private final ArrayList<Friend> selectedList = new ArrayList<>();
     private OnContactHandleListener onContactHandleListener;
