@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.PermissionX;
+import com.galvanix.webrtc.constant.MessageFormat;
 import com.galvanix.webrtc.dialog.CameraSwitchDialog;
 import com.galvanix.webrtc.dialog.MeetingMessageDialog;
 import com.galvanix.webrtc.dialog.MeetingMoreMenuDialog;
@@ -19,8 +20,6 @@ import com.galvanix.webrtc.entity.MeetingMessage;
 import com.galvanix.webrtc.listener.LivekitRoomMenuListener;
 import com.galvanix.webrtc.listener.OnCameraSwitchListener;
 import com.galvanix.webrtc.tools.BadgeCompat;
-
-import java.util.Objects;
 
 /**
  * Bottom toolbar of the meeting room; init() must run before any click, since the listener and the
@@ -90,9 +89,8 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
                 cameraSwitchDialog.switchFrontMode();
             } else {
                 // Assumes the view sits in an Activity context; the cast fails for any other
-                // Context. The request codes 2768 and 4581 are how permission results are matched
-                // elsewhere.
-                PermissionX.requestPermissions((Activity) getContext(), 2768, Manifest.permission.CAMERA);
+                // Context. The request codes are how permission results are matched elsewhere.
+                PermissionX.requestPermissions((Activity) getContext(), PermissionX.REQ_CODE_CAMERA, Manifest.permission.CAMERA);
             }
         } else if (v == switchCamera && !cameraSwitchDialog.isDisableMode()) {
             cameraSwitchDialog.show();
@@ -103,7 +101,7 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
                 switchMicrophone.setSelected(!switchMicrophone.isSelected());
                 menuListener.onMicrophoneSwitchChange(switchMicrophone.isSelected());
             } else {
-                PermissionX.requestPermissions((Activity) getContext(), 4581, Manifest.permission.RECORD_AUDIO);
+                PermissionX.requestPermissions((Activity) getContext(), PermissionX.REQ_CODE_AUDIO, Manifest.permission.RECORD_AUDIO);
             }
         } else if (v == switchScreencast) {
             // Screencast is toggled optimistically; onScreencastRejected() resets the selection if
@@ -142,9 +140,8 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
     }
 
     public void addMessage(MeetingMessage message) {
-        // Messages whose format equals the byte 1 are dropped: no badge and no entry in the
-        // dialog.
-        if (Objects.equals(message.getFormat(), Byte.valueOf((byte) 1))) {
+        // Image messages are dropped: no badge and no entry in the dialog.
+        if (message.getFormat() == MessageFormat.IMAGE) {
             return;
         }
         BadgeCompat.attachBadgeDrawable(menuMessage);
@@ -158,9 +155,9 @@ public class LivekitRoomBottomMenuView extends ConstraintLayout implements View.
     /**
      * A disabled microphone button is dimmed to 25% opacity so the disabled state is visible.
      */
-    public void setMicrophoneEnable(boolean b) {
-        switchMicrophone.setEnabled(b);
-        switchMicrophone.setAlpha(b ? 1f : 0.25f);
+    public void setMicrophoneEnable(boolean enabled) {
+        switchMicrophone.setEnabled(enabled);
+        switchMicrophone.setAlpha(enabled ? 1f : 0.25f);
     }
 
     /**
