@@ -13,6 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.alibaba.fastjson.JSONObject;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.WebrtcHookProxy;
+import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.tools.AppTools;
@@ -177,7 +178,7 @@ public class App {
         Intent intent = new Intent(AppConfig.APPLICATION, CreateFastMeetingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Missing fromGroupMode reads as false.
-        intent.putExtra("ATTR_GROUP_MODE",jsonObject.getBooleanValue("fromGroupMode"));
+        intent.putExtra(Constant.ATTR_GROUP_MODE,jsonObject.getBooleanValue("fromGroupMode"));
         App.startActivity(intent);
     }
 
@@ -191,7 +192,7 @@ public class App {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(LivekitRoom.class.getName(),livekitRoom);
         // The caller screen's title is the local user's own name.
-        intent.putExtra("TITLE",AppConfig.CURR_NAME);
+        intent.putExtra(Constant.ATTR_TITLE,AppConfig.CURR_NAME);
         App.startActivity(intent);
     }
 
@@ -203,13 +204,13 @@ public class App {
         Map<String,Object> obj = new HashMap<>();
         obj.put("key",key);
         obj.put("data",data);
-        AppConfig.UNI_SDK_INSTANCE.fireGlobalEventCallback("LivekitMeetingEvent",obj);
+        AppConfig.UNI_SDK_INSTANCE.fireGlobalEventCallback(Constant.GLOBAL_EVENT_NAME,obj);
     }
 
     public static void sendGlobalEvent(String key){
         Map<String,Object> obj = new HashMap<>();
         obj.put("key",key);
-        AppConfig.UNI_SDK_INSTANCE.fireGlobalEventCallback("LivekitMeetingEvent",obj);
+        AppConfig.UNI_SDK_INSTANCE.fireGlobalEventCallback(Constant.GLOBAL_EVENT_NAME,obj);
     }
 
 

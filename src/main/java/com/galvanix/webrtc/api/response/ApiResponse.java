@@ -1,5 +1,7 @@
 package com.galvanix.webrtc.api.response;
 
+import com.galvanix.webrtc.constant.ResponseCode;
+
 import java.util.Collection;
 
 /**
@@ -15,7 +17,7 @@ public class ApiResponse<T>{
 
     public boolean isSuccess(){
         // Only code 200 counts as success; other 2xx codes do not.
-        return 200 == code;
+        return ResponseCode.CODE_200 == code;
     }
 
     public boolean isEmpty(){
@@ -46,6 +48,6 @@ public class ApiResponse<T>{
      * Shortcut that always uses code 200, so the result reports isSuccess.
      */
     public static <T> ApiResponse<T> make(T data) {
-        return make(200,data);
+        return make(ResponseCode.CODE_200,data);
     }
 }

@@ -9,6 +9,7 @@ import com.galvanix.webrtc.api.response.ApiResponse;
 import com.galvanix.webrtc.api.response.RoomResponse;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.entity.Message;
@@ -72,7 +73,7 @@ public class Action600MessageHandler implements MessageHandler {
         msgMap.put("dueTime", data.getDueTime());
         // createAt is the message time, not the room creation time.
         msgMap.put("createAt", message.createTime);
-        App.sendGlobalEvent("ACTION_MEETING_RING",msgMap);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_MEETING_RING,msgMap);
     }
 
 

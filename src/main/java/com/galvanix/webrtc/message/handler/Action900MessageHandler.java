@@ -7,6 +7,9 @@ import android.os.Bundle;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.Message;
 import com.galvanix.webrtc.message.receive.MessageFilter;
@@ -27,12 +30,12 @@ public class Action900MessageHandler implements MessageHandler {
 
         // When already in a phone call, only a busy notification is raised and no ring is sent.
         if (App.isPhoneCallBusy(AppConfig.APPLICATION)) {
-            startNotificationService("com.galvanix.meeting.plugin.ACTION_CALL_INCOMING_BUSY", friend);
+            startNotificationService(IntentAction.ACTION_CALL_INCOMING_BUSY, friend);
         } else {
             // The ring goes out before the incoming UI is shown.
             WebrtcServiceManager.ring(message.sender);
             if (App.isInBackground()) {
-                startNotificationService("com.galvanix.meeting.plugin.ACTION_CALL_INCOMING_NOTIFY", friend);
+                startNotificationService(IntentAction.ACTION_CALL_INCOMING_NOTIFY, friend);
             } else {
                 App.startActivity(getActivityIntent(AppConfig.APPLICATION, friend));
             }
@@ -43,7 +46,7 @@ public class Action900MessageHandler implements MessageHandler {
     private void startNotificationService(String action, Friend friend) {
         Intent intent = new Intent(AppConfig.APPLICATION, P2PIncomingNotificationService.class);
         intent.setAction(action);
-        intent.putExtra("ATTR_TYPE", getCallType());
+        intent.putExtra(Constant.ATTR_TYPE, getCallType());
         intent.putExtra(Friend.class.getName(), friend);
         // Foreground service start while in background, as from Android 8 on a plain start is
         // refused there; otherwise a plain start.
@@ -59,10 +62,10 @@ public class Action900MessageHandler implements MessageHandler {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Type 0 selects the voice screen and 1 the video screen; any other value leaves the
         // intent with no target class.
-        if (getCallType() == 0) {
+        if (getCallType() == RealtimeCallType.VOICE) {
             intent.setClass(context, VoiceIncomingCallActivity.class);
         }
-        if (getCallType() == 1) {
+        if (getCallType() == RealtimeCallType.VIDEO) {
             intent.setClass(context, VideoIncomingCallActivity.class);
         }
         intent.putExtra(Friend.class.getName(), friend);
@@ -74,6 +77,6 @@ public class Action900MessageHandler implements MessageHandler {
      * Subclasses override this to change the call type; 0 here means voice.
      */
     protected byte getCallType() {
-        return 0;
+        return RealtimeCallType.VOICE;
     }
 }

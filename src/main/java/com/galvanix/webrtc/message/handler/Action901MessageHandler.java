@@ -1,5 +1,7 @@
 package com.galvanix.webrtc.message.handler;
 
+import com.galvanix.webrtc.constant.RealtimeCallType;
+
 /**
  * Same flow as the parent, but with call type 1 for video.
  */
@@ -7,7 +9,7 @@ public class Action901MessageHandler extends Action900MessageHandler {
 
     @Override
     protected byte getCallType() {
-        return 1;
+        return RealtimeCallType.VIDEO;
     }
 
 

@@ -3,6 +3,7 @@ package com.galvanix.webrtc.message.receive;
 import android.os.Bundle;
 import android.util.ArrayMap;
 
+import com.galvanix.webrtc.constant.MessageAction;
 import com.galvanix.webrtc.entity.Message;
 import com.galvanix.webrtc.message.handler.Action600MessageHandler;
 import com.galvanix.webrtc.message.handler.Action900MessageHandler;
@@ -19,9 +20,9 @@ public class MessageHandleFilter extends MessageFilter {
 
     static {
         // Handlers are shared across all messages, so they must keep no per-message state.
-        HANDLER_MAP.put("900", new Action900MessageHandler());
-        HANDLER_MAP.put("901", new Action901MessageHandler());
-        HANDLER_MAP.put("600", new Action600MessageHandler());
+        HANDLER_MAP.put(MessageAction.ACTION_900, new Action900MessageHandler());
+        HANDLER_MAP.put(MessageAction.ACTION_901, new Action901MessageHandler());
+        HANDLER_MAP.put(MessageAction.ACTION_600, new Action600MessageHandler());
     }
 
     @Override
