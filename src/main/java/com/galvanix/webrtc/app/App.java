@@ -233,9 +233,9 @@ public class App {
                 .setPositiveButton(R.string.common_enable,(dialog,which)->{
                     // Opens this app's notification settings page by action string and package
                     // extra.
-                    Intent intent = new Intent( "android.settings.APP_NOTIFICATION_SETTINGS");
+                    Intent intent = new Intent( Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("android.provider.extra.APP_PACKAGE",context.getPackageName());
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE,context.getPackageName());
                     context.startActivity(intent);
                     dialog.dismiss();
                 })
