@@ -10,8 +10,8 @@ import com.galvanix.webrtc.entity.Message;
  */
 public class MessageDispatchFilter extends MessageFilter {
     @Override
-    public void handle(Message message, Bundle callback) {
-        CIMObserverManager.notifyOnMessageReceived(callback, message, true);
-        super.next(message, callback);
+    public void handle(Message message, Bundle extras) {
+        CIMObserverManager.notifyOnMessageReceived(extras, message, true);
+        super.next(message, extras);
     }
 }

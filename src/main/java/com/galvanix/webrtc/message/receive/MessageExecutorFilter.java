@@ -17,7 +17,7 @@ public class MessageExecutorFilter extends MessageFilter {
     private static final Executor executor = Executors.newSingleThreadExecutor();
 
     @Override
-    public void handle(Message message, Bundle callback) {
-        executor.execute(() -> next(message, callback));
+    public void handle(Message message, Bundle extras) {
+        executor.execute(() -> next(message, extras));
     }
 }

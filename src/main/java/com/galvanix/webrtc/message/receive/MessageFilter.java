@@ -15,14 +15,14 @@ public abstract class MessageFilter {
         this.nextFilter = nextFilter;
     }
 
-    public abstract void handle(Message message, Bundle callback);
+    public abstract void handle(Message message, Bundle extras);
 
     /**
      * Passes the message on; the last stage has no next filter, so nothing happens there.
      */
-    protected void next(Message message, Bundle callback) {
+    protected void next(Message message, Bundle extras) {
         if (nextFilter != null) {
-            nextFilter.handle(message, callback);
+            nextFilter.handle(message, extras);
         }
     }
 }

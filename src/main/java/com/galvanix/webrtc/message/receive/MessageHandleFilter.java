@@ -26,15 +26,15 @@ public class MessageHandleFilter extends MessageFilter {
     }
 
     @Override
-    public void handle(Message message, Bundle callback) {
+    public void handle(Message message, Bundle extras) {
         MessageHandler handler = HANDLER_MAP.get(message.action);
         // A matched handler gets this filter and decides itself whether to call next; if it does
         // not, observers never see the message.
         if (handler != null) {
-            handler.handle(message, callback, this);
+            handler.handle(message, extras, this);
         } else {
             //传递到下一个处理器处理
-            super.next(message, callback);
+            super.next(message, extras);
         }
     }
 }

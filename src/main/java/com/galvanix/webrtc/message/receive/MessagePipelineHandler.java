@@ -26,7 +26,7 @@ public class MessagePipelineHandler {
     /**
      * Returns at once; the message is processed later on the executor thread.
      */
-    public static void handle(Bundle callback, Message message) {
-        INSTANCE.executorFilter.handle(message, callback);
+    public static void handle(Bundle extras, Message message) {
+        INSTANCE.executorFilter.handle(message, extras);
     }
 }
