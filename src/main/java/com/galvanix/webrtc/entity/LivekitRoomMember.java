@@ -39,10 +39,10 @@ public class LivekitRoomMember {
     }
 
     public static LivekitRoomMember of(String uid, String name) {
-        LivekitRoomMember participant = new LivekitRoomMember();
-        participant.uid = uid;
-        participant.name = name;
-        return participant;
+        LivekitRoomMember member = new LivekitRoomMember();
+        member.uid = uid;
+        member.name = name;
+        return member;
     }
 
     public boolean isMicrophoneOn() {

@@ -39,19 +39,19 @@ public class LivekitScreencast implements Serializable {
     }
 
     public static LivekitScreencast of(Participant participant, TrackPublication publication) {
-        LivekitScreencast user = new LivekitScreencast();
-        user.uid = ParticipantCompat.getUid(participant);
-        user.name = ParticipantCompat.getName(participant);
+        LivekitScreencast screencast = new LivekitScreencast();
+        screencast.uid = ParticipantCompat.getUid(participant);
+        screencast.name = ParticipantCompat.getName(participant);
         if (publication != null) {
             // The cast assumes the publication's track is a VideoTrack; any other track type
             // throws ClassCastException. Width and height stay 0 when no dimensions are given.
-            user.videoTrack = (VideoTrack) publication.getTrack();
+            screencast.videoTrack = (VideoTrack) publication.getTrack();
             if (publication.getDimensions() != null) {
-                user.width = publication.getDimensions().getWidth();
-                user.height = publication.getDimensions().getHeight();
+                screencast.width = publication.getDimensions().getWidth();
+                screencast.height = publication.getDimensions().getHeight();
             }
         }
-        return user;
+        return screencast;
     }
 
     public static LivekitScreencast of(Participant participant) {
