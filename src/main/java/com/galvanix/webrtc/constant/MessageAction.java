@@ -10,9 +10,6 @@ public interface MessageAction {
      */
     String ACTION_2 = "2";
 
-    /**
-     * Values 3 and 4 have no description here; keep them as they stand.
-     */
     String ACTION_3 = "3";
     String ACTION_4 = "4";
     /**
@@ -113,9 +110,6 @@ public interface MessageAction {
      * 验证返回的token动作
      */
     String ACTION_309 = "309";
-    /**
-     * Value 310 has no description here; keep it as it stands.
-     */
     String ACTION_310 = "310";
     /**
      * 获取系统配置信息
@@ -163,9 +157,6 @@ public interface MessageAction {
     String ACTION_321 = "321";
 
 
-    /**
-     * The 400–406 and 500–502 actions have no description here; keep their values as they stand.
-     */
     String ACTION_400 = "400";
     String ACTION_401 = "401";
     String ACTION_402 = "402";
@@ -179,9 +170,6 @@ public interface MessageAction {
     String ACTION_502 = "502";
     String ACTION_503 = "503"; // 强制下线
     String ACTION_504 = "504"; // 每次联接会返回的token
-    /**
-     * The 600-series values have no description here; keep them as they stand.
-     */
     String ACTION_600 = "600";
 
     String ACTION_603 = "603";
@@ -197,9 +185,6 @@ public interface MessageAction {
      * 创建会议/保持会议
      */
     String ACTION_901 = "901";
-    /**
-     * Value 902 has no description here; keep it as it stands.
-     */
     String ACTION_902 = "902";
 
     /**
@@ -211,9 +196,6 @@ public interface MessageAction {
      */
     String ACTION_904 = "904";
 
-    /**
-     * Values 905–909 have no description here; keep them as they stand.
-     */
     String ACTION_905 = "905";
     String ACTION_906 = "906";
     String ACTION_907 = "907";
@@ -221,9 +203,6 @@ public interface MessageAction {
     String ACTION_909 = "909";
 
 
-    /**
-     * Values 928 and 932 have no description here; keep them as they stand.
-     */
     String ACTION_928 = "928";
 
     /**

@@ -1,7 +1,7 @@
 package com.galvanix.webrtc.constant;
 
 /**
- * Actions exchanged inside a room; the name is spelled RoomActon as it stands.
+ * Actions exchanged inside a room.
  */
 public enum RoomActon {
 
