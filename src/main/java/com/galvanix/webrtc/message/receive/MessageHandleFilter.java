@@ -3,6 +3,7 @@ package com.galvanix.webrtc.message.receive;
 import android.os.Bundle;
 import android.util.ArrayMap;
 
+import com.galvanix.webrtc.constant.MessageAction;
 import com.galvanix.webrtc.entity.Message;
 import com.galvanix.webrtc.message.handler.Action600MessageHandler;
 import com.galvanix.webrtc.message.handler.Action900MessageHandler;
@@ -19,21 +20,21 @@ public class MessageHandleFilter extends MessageFilter {
 
     static {
         // Handlers are shared across all messages, so they must keep no per-message state.
-        HANDLER_MAP.put("900", new Action900MessageHandler());
-        HANDLER_MAP.put("901", new Action901MessageHandler());
-        HANDLER_MAP.put("600", new Action600MessageHandler());
+        HANDLER_MAP.put(MessageAction.ACTION_900, new Action900MessageHandler());
+        HANDLER_MAP.put(MessageAction.ACTION_901, new Action901MessageHandler());
+        HANDLER_MAP.put(MessageAction.ACTION_600, new Action600MessageHandler());
     }
 
     @Override
-    public void handle(Message message, Bundle callback) {
+    public void handle(Message message, Bundle extras) {
         MessageHandler handler = HANDLER_MAP.get(message.action);
         // A matched handler gets this filter and decides itself whether to call next; if it does
         // not, observers never see the message.
         if (handler != null) {
-            handler.handle(message, callback, this);
+            handler.handle(message, extras, this);
         } else {
             //传递到下一个处理器处理
-            super.next(message, callback);
+            super.next(message, extras);
         }
     }
 }
