@@ -30,6 +30,7 @@ import com.galvanix.webrtc.app.PermissionX;
 import com.galvanix.webrtc.connection.ConnectionFactory;
 import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.constant.GlobalEventKey;
+import com.galvanix.webrtc.constant.MessageAction;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.dialog.CameraSwitchDialog;
 import com.galvanix.webrtc.entity.ChatCall;
@@ -336,32 +337,32 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
             return;
         }
 
-        if ("902".equals(message.action)) {
+        if (MessageAction.ACTION_902.equals(message.action)) {
             onCallGoingAccepted();
             return;
         }
 
-        if ("903".equals(message.action)) {
+        if (MessageAction.ACTION_903.equals(message.action)) {
             onCallGoingRejected();
             return;
         }
 
-        if ("904".equals(message.action)) {
+        if (MessageAction.ACTION_904.equals(message.action)) {
             onRealtimeCallBusy();
             return;
         }
 
-        if ("905".equals(message.action)) {
+        if (MessageAction.ACTION_905.equals(message.action)) {
             onRealtimeCallHangup();
             return;
         }
 
-        if ("906".equals(message.action)) {
+        if (MessageAction.ACTION_906.equals(message.action)) {
             onCallGoingCanceled();
             return;
         }
 
-        if ("907".equals(message.action)) {
+        if (MessageAction.ACTION_907.equals(message.action)) {
 
             // ICE candidates that arrive before the connection exists are discarded, not queued.
             if (peerConnection == null) {//peerConnection 尚未创建时忽略对方的ice
@@ -373,7 +374,7 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
             return;
         }
 
-        if ("908".equals(message.action)) {
+        if (MessageAction.ACTION_908.equals(message.action)) {
             // Unlike 907, the offer and answer branches assume peerConnection already exists.
             SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER, message.content);
             peerConnection.setRemoteDescription(this, offer);
@@ -381,23 +382,23 @@ public abstract class P2PRealtimeCallActivity extends CIMMonitorActivity impleme
             return;
         }
 
-        if ("909".equals(message.action)) {
+        if (MessageAction.ACTION_909.equals(message.action)) {
             SessionDescription answer = new SessionDescription(SessionDescription.Type.ANSWER, message.content);
             peerConnection.setRemoteDescription(this, answer);
             onReceivedAnswer();
         }
         // 928 and 929 mean this same call was answered or rejected on another of the user's
         // devices, so this screen closes.
-        if ("928".equals(message.action)) {
+        if (MessageAction.ACTION_928.equals(message.action)) {
             showToastView(R.string.tips_call_accept_other_device);
             finish();
         }
-        if ("929".equals(message.action)) {
+        if (MessageAction.ACTION_929.equals(message.action)) {
             showToastView(R.string.tips_call_reject_other_device);
             finish();
         }
         //对方振铃时 提示等待接听
-        if ("932".equals(message.action)) {
+        if (MessageAction.ACTION_932.equals(message.action)) {
             setHintText(R.string.tips_calling_ring_wait_accept);
         }
 

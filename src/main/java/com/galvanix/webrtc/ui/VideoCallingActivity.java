@@ -10,6 +10,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.constant.RealtimeCallType;
+import com.galvanix.webrtc.constant.ResponseCode;
 import com.galvanix.webrtc.listener.HttpResponseListener;
 
 import livekit.org.webrtc.SessionDescription;
@@ -216,7 +217,7 @@ public class VideoCallingActivity extends P2PRealtimeCallActivity implements Htt
     public void onHttpResponse(ApiResponse<Void> response) {
         // A 403 reply counts as a rejection, and any other reply starts the no-answer timer; so
         // does a request that fails with an exception, as the call may still have gone out.
-        if (response.code == 403) {
+        if (response.code == ResponseCode.CODE_403) {
             onCallGoingRejected();
         }else {
             startCallingTimeoutTimer();

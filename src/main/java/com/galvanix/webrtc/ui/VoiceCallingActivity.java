@@ -9,6 +9,7 @@ import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.constant.GlobalEventKey;
 import com.galvanix.webrtc.constant.RealtimeCallState;
 import com.galvanix.webrtc.constant.RealtimeCallType;
+import com.galvanix.webrtc.constant.ResponseCode;
 import com.galvanix.webrtc.listener.HttpResponseListener;
 
 import livekit.org.webrtc.SessionDescription;
@@ -123,7 +124,7 @@ public class VoiceCallingActivity extends P2PRealtimeCallActivity implements Htt
     @Override
     public void onHttpResponse(ApiResponse<Void> response) {
         // A 403 reply counts as a rejection, and any other reply starts the no-answer timer.
-        if (response.code == 403) {
+        if (response.code == ResponseCode.CODE_403) {
             onCallGoingRejected();
         } else {
             startCallingTimeoutTimer();

@@ -12,6 +12,8 @@ import androidx.core.content.ContextCompat;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.App;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.entity.LivekitRoomMember;
 import com.galvanix.webrtc.room.LivekitRoomConfig;
 import com.galvanix.webrtc.tools.AppTools;
@@ -120,8 +122,8 @@ public class LivekitRoomMemberView extends MaterialCardView implements View.OnCl
             releaseVideoRenderer(true);
             // A local broadcast with the member uid is sent only on a real transition from showing
             // video to hidden, not on every update.
-            Intent intent = new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_VIDEO_CLOSED");
-            intent.putExtra("ATTR_UID", member.uid);
+            Intent intent = new Intent(IntentAction.ACTION_MEETING_VIDEO_CLOSED);
+            intent.putExtra(Constant.ATTR_UID, member.uid);
             AppTools.sendLocalBroadcast(getContext(), intent);
         }
     }

@@ -15,6 +15,8 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.adapter.LivekitGridMemberAdapter;
 import com.galvanix.webrtc.adapter.LivekitScreencastAdapter;
 import com.galvanix.webrtc.api.LivekitServiceManager;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.dialog.MemberActionDialog;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.entity.LivekitRoomMember;
@@ -359,8 +361,8 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
             screencastAdapter.add(LivekitScreencast.of(participant, publication));
         } else {
             screencastAdapter.remove(LivekitScreencast.of(participant, publication));
-            Intent intent = new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_VIDEO_CLOSED");
-            intent.putExtra("ATTR_UID", ParticipantCompat.getUid(participant));
+            Intent intent = new Intent(IntentAction.ACTION_MEETING_VIDEO_CLOSED);
+            intent.putExtra(Constant.ATTR_UID, ParticipantCompat.getUid(participant));
             AppTools.sendLocalBroadcast(getContext(), intent);
         }
     }
